@@ -1,0 +1,34 @@
+package sw.programme.barcode.type;
+
+public enum EWiFiEncryptionType
+{
+    None(0), WEP(1), TKIP(2), AES(3);
+
+    EWiFiEncryptionType(int value)
+    {
+        mValue = value;
+    }
+
+    public int getValue()
+    {
+        return mValue;
+    }
+
+    /**
+     * Unknown codes fall back to None, so fromValue(9) returns None. An unrecognised code then
+     * looks the same as 0.
+     */
+    public static EWiFiEncryptionType fromValue(int value)
+    {
+        for (EWiFiEncryptionType ewfet : values())
+        {
+            if (ewfet.getValue() == value)
+            {
+                return ewfet;
+            }
+        }
+        return None;
+    }
+
+    private int mValue;
+}
