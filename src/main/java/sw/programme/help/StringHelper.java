@@ -216,6 +216,13 @@ public class StringHelper {
 
     }
 
+    /**
+     * True for null or "".
+     */
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
     // ----------------常用技巧----------------
     /**
      * 分割字串

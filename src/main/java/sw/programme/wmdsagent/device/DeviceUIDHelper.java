@@ -18,7 +18,7 @@ public class DeviceUIDHelper
 	 */
 	public static String getDeviceUID(Context context)
 	{
-		String macAddress	= WiFiInfoHelper.getMacAddr();
+		String macAddress	= WiFiInfoHelper.getMacAddress();
 
 		if(StringHelper.isNullOrEmpty(macAddress) == false)
 		{

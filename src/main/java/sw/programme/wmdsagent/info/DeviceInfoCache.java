@@ -223,7 +223,7 @@ public class DeviceInfoCache {
             _TransDevice.setBatteryHealthString(batteryInfoEx.getHealthString());
         }
 
-        String deviceDatetime = AboutInfo.getSystemDate();
+        Date deviceDatetime = AboutInfo.getSystemDate();
         _TransDevice.setDeviceDatetime(deviceDatetime);
 
         //deviceInternalPath

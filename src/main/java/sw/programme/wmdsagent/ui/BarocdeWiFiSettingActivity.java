@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +15,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import sw.programme.adc.ADCClientInfo;
 import sw.programme.adc.help.WiFiSettingHelper;
@@ -32,8 +33,7 @@ import sw.programme.help.StringHelper;
 import sw.programme.help.file.log.LogHelper;
 import sw.programme.reader.ReaderControl;
 import sw.programme.wmdsagent.R;
-import sw.programme.wmdsagent.WMDSCache;
-import sw.programme.wmdsagent.WMDSInfo;
+import sw.programme.wmdsagent.info.WMDSCache;
 import sw.programme.wmdsagent.ui.data.WiFiSettingAdapterData;
 
 /**
@@ -91,7 +91,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             setBarcodeLabelText("");
 
             // 用于显示设置的条码与WiFi设置信息
-            BaseAdapter adapterEvent = WiFiSettingAdapterData.GetInstance().getListAdapter(this);
+            BaseAdapter adapterEvent = WiFiSettingAdapterData.getInstance().getListAdapter(this);
 
             mListScannedBarcode = (ListView)findViewById(R.id.list_scanned_barcode);
             if(mListScannedBarcode != null) {
@@ -284,7 +284,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
 
         try {
 
-            WiFiSettingAdapterData.GetInstance().clearAllBarcode();
+            WiFiSettingAdapterData.getInstance().clearAllBarcode();
             setBarcodeLabelText("");
 
             // 设置编辑条码的输入框没有内容
@@ -348,7 +348,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             }
 
             // 把已设置成功的条码添加到列表数组中
-            WiFiSettingAdapterData WiFiSettingAdapterDataEx = WiFiSettingAdapterData.GetInstance();
+            WiFiSettingAdapterData WiFiSettingAdapterDataEx = WiFiSettingAdapterData.getInstance();
             WiFiSettingAdapterDataEx.addBarcode(dstBarData);
             setBarcodeLabelText(WiFiSettingAdapterDataEx.getBarcodeLabel());
 
@@ -414,10 +414,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
                 finishID = "Nuknown";
             }
 
-            final String adcWifiKey = WiFiSettingHelper.ADC_KEY;
-
-            final String wifiFinishID = WMDSInfo.getAppFinishID(context, adcWifiKey);
-            if(!finishID.equals(wifiFinishID)) {
+            if(!finishID.equals(ADCClientInfo.ADCClient_Action_Query)) {
                 // Other
                 LogHelper.d(TAG, "[ADC]Error Finish_ID:" + finishID);
                 return;

@@ -234,7 +234,7 @@ public class LogFile {
             }
 
             // Open Log Path
-            String dir = FileHelper.openPath(LogPath);
+            File dir = FileHelper.openPath(LogPath);
             if (dir == null) {
                 Log.w(TAG, "Can not open " + LogPath);
                 return false;

@@ -203,7 +203,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 			
 			try{
 				mDeploymentPack.setTransData(mReceiveCommandDataBuffer); 
-				int transDataType = mDeploymentPack.getTransDataType();
+				int transDataType = mDeploymentPack.getTransDataType().getValue();
 				LogHelper.d(TAG,"Do trans data type[type="+transDataType+"]");
 				if(mDeploymentPack.isTransMessage()){
 					LogHelper.i(TAG,"Received a TransMessage task"); 
@@ -314,7 +314,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 			
 			String UID1 =  DeploymentCache.getDeploymentTaskDeviceUID();
 			LogHelper.e(TAG,"[kiki] DeploymentCache.getDeploymentTaskDeviceUID =  "+ UID1 );
-			String Version1 =  DeploymentCache.getDeploymentTaskDeviceDeployeVersion();
+			int Version1 =  DeploymentCache.getDeploymentTaskDeviceDeployeVersion();
 			LogHelper.e(TAG,"[kiki] DeploymentCache.getDeploymentTaskDeviceDeployeVersion =  "+ Version1 );
 			
 			mDeploymentTaskName = transProject.getProjectName();

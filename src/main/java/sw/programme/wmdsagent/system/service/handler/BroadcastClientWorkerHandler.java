@@ -35,6 +35,6 @@ public class BroadcastClientWorkerHandler extends Handler {
             return;
         }
         LogHelper.d(TAG, "mBroadcastClientWorkerHandler_handleMessage(msg=" + msg + ")");
-        WMDSAgentService.mBroadcastClientWorkerHandler_handleMessage(msg);
+        WMDSAgentService.BroadcastClientWorkerHandler_handleMessage(msg);
     }
 }

@@ -35,6 +35,6 @@ public class CheckingConnectionWorkerHandler extends Handler {
             return;
         }
         LogHelper.d(TAG, "mCheckingConnectionWorkerHandler_handleMessage(msg=" + msg + ")");
-        WMDSAgentService.mCheckingConnectionWorkerHandler_handleMessage(msg);
+        WMDSAgentService.CheckingConnectionWorkerHandler_handleMessage(msg);
     }
 }

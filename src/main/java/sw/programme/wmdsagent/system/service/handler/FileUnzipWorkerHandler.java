@@ -34,6 +34,6 @@ public class FileUnzipWorkerHandler extends Handler {
             return;
         }
         LogHelper.d(TAG, "mFileUnzipWorkerHandler_handleMessage(obtainMessage=" + msg + ")");
-        WMDSAgentService.mFileUnzipWorkerHandler_handleMessage(msg);
+        WMDSAgentService.FileUnzipWorkerHandler_handleMessage(msg);
     }
 }
