@@ -35,7 +35,7 @@ public class MainActivityTest {
         AppHost.setUpDevice();
         // a device that has been connected before keeps the UID made then
         assertTrue(WMDSDeviceUID.getInstance().updateAndSave(AppHost.app()));
-        MainActivity activity = AppHost.launch().get();
+        MainActivity activity = AppHost.launch();
 
         assertEquals(FragmentStatus.Offline, activity.getFragmentStatus());
         TextView uid = activity.findViewById(R.id.text_device_uid);
@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void deniedPermissionShowsPermissionsDialog() {
-        MainActivity activity = AppHost.launch().get();
+        MainActivity activity = AppHost.launch();
         String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[requested.length];
         for (int i = 0; i < results.length; i++)

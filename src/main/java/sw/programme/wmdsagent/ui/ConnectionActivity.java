@@ -163,7 +163,6 @@ public class ConnectionActivity extends AppCompatActivity {
 
     private void btnConnectToServer_onClick(View view) {
         try {
-            setEditEnabled(false);
             String serverIP = null;
             String serverPorts = null;
             int portNum = 0;
@@ -199,6 +198,8 @@ public class ConnectionActivity extends AppCompatActivity {
                 return;
             }
 
+            // Disabled only once the input is valid, so a refused entry can be corrected.
+            setEditEnabled(false);
             fireConnect(serverIP, portNum);
         } catch (Exception ex) {
             LogHelper.e(TAG, "btnConnectToServer_onClick(view=" + view + ") error!!", ex);

@@ -822,7 +822,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_COMMAND_CODE, 202);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 202);
             intent.putExtra("wmdsagent_message",str);
             this.sendBroadcast(intent);
         }

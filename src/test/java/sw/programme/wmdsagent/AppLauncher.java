@@ -1,0 +1,175 @@
+package sw.programme.wmdsagent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import wmdsstub.AdcClient;
+
+/**
+ * The start command (see README): runs the app under Robolectric for -Dseconds (default 60).
+ * It does the host's part through AppHost, with the ADC client's stand-in installed and the
+ * device's storage kept in target/device-storage; prints the screen each time it changes and
+ * every toast; writes a picture of the screen to target/screen.png. Lines appended to
+ * target/app-input are the user's taps: tap ID, type ID TEXT (then Enter), scan LABEL (the
+ * scanner), ok / yes / no (a dialog's buttons), back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    private final File mPicture = new File("target/screen.png");
+    private final File mInput = new File("target/app-input");
+
+    @Test
+    public void run() throws Exception {
+        long end = System.currentTimeMillis() + 1000 * Long.getLong("seconds", 60);
+        File storage = new File("target/device-storage");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.getAbsoluteFile().toPath());
+        Files.write(mInput.toPath(), new byte[0]);
+        AppHost.setUpDevice();
+        AdcClient.install(AppHost.app());
+        AppHost.launch();
+
+        String shown = "";
+        int toasts = 0;
+        int done = 0;
+        while (System.currentTimeMillis() < end) {
+            AppHost.waitFor(200, () -> false);
+            List<String> lines = Files.readAllLines(mInput.toPath(), StandardCharsets.UTF_8);
+            for (; done < lines.size(); done++) {
+                System.out.println("[user] " + lines.get(done));
+                user(lines.get(done).trim());
+                AppHost.step();
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            String screen = describe();
+            if (!screen.equals(shown)) {
+                shown = screen;
+                System.out.println("[screen] " + screen);
+                picture();
+            }
+        }
+        AppHost.stopAll();
+    }
+
+    private String describe() {
+        Activity activity = AppHost.top();
+        if (activity == null) return "(no activity)";
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName());
+        if (activity instanceof MainActivity)
+            text.append(" [").append(((MainActivity) activity).getFragmentStatus()).append("]");
+        texts(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append(" || dialog:");
+            texts(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder text) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            String value = ((TextView) view).getText().toString();
+            if (view instanceof CheckBox) value = (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + value;
+            else if (view instanceof EditText) value = "<" + value + ">";
+            if (!value.isEmpty()) text.append(" | ").append(value);
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    private void user(String line) {
+        String[] words = line.split("\\s+", 3);
+        Activity activity = AppHost.top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        switch (words[0]) {
+            case "tap": {
+                int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
+                View view = activity.findViewById(id);
+                NavigationView navigation = activity.findViewById(R.id.nav_view);
+                if (view != null) view.performClick();
+                else if (navigation != null && navigation.getMenu().findItem(id) != null)
+                    navigation.getMenu().performIdentifierAction(id, 0);
+                else if (!shadowOf(activity).clickMenuItem(id)) System.out.println("[user] nothing to tap: " + words[1]);
+                break;
+            }
+            case "type": {
+                EditText edit = activity.findViewById(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
+                edit.setText(words.length > 2 ? words[2] : "");
+                edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            }
+            case "scan": {
+                Intent scan = new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
+                scan.putExtra("Decoder_Data", words[1]);
+                AppHost.app().sendBroadcast(scan);
+                break;
+            }
+            case "ok":
+            case "yes":
+                press(dialog, DialogInterface.BUTTON_POSITIVE);
+                break;
+            case "no":
+                press(dialog, DialogInterface.BUTTON_NEGATIVE);
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            default:
+                System.out.println("[user] unknown: " + line);
+        }
+    }
+
+    /** Presses a button of the dialog on top, a platform or an androidx one. */
+    private static void press(Dialog dialog, int which) {
+        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(which).performClick();
+        else if (dialog instanceof androidx.appcompat.app.AlertDialog)
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+    }
+
+    private void picture() throws Exception {
+        View root = AppHost.top().getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(mPicture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
