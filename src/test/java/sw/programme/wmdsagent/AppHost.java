@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -58,13 +59,15 @@ public final class AppHost {
     }
 
     /**
-     * The device's part: a serial number, a Wi-Fi link with this machine's loopback address, and
+     * The device's part: a serial number, a model, a notification sound, a Wi-Fi link with this machine's loopback address, and
      * the runtime and overlay permissions allowed as a user allowing them would.
      */
     public static void setUpDevice() {
         newProcess();
         ShadowSystemProperties.override("ro.serialno", "RB0000001");
         ShadowBuild.setModel("RS35");
+        // its notification sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID("HostWiFi");
         shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
@@ -78,7 +81,7 @@ public final class AppHost {
     }
 
     /** The app's process starts: its settings are read again from the (new) device's storage. */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             for (Class<?> setting : new Class<?>[]{WMDSServerSetting.class, WMDSAgentSetting.class,
                     WMDSAgentInfo.class, WMDSDeviceUID.class}) {

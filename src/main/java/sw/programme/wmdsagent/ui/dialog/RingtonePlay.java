@@ -19,7 +19,7 @@ public class RingtonePlay extends Thread {
 
     private Context mContext;
     private int mBeepCount;
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
     public RingtonePlay (Context context,int beepCount){
         this.mContext = context;
