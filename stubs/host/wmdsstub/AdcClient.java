@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ADC client, another app on the device (a host program; not rebuilt here). The
- * launcher and the tests register it on the device as the installed app would be. It takes the
+ * launcher and the tests install it on the (Robolectric) device as the installed app would be. It takes the
  * agent's actions (sw.programme.adcclient.SetSettingAll, SystemSettings, SetReboot, MaxVolume,
  * GetSystemInfo) and answers each with sw.programme.adcclient.ADCClient_FINISH carrying the same
  * Finish_ID. For SetSettingAll the state is SUCCESS when the Description.json that the agent wrote
@@ -9,10 +9,13 @@
  */
 package wmdsstub;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -26,7 +29,12 @@ public class AdcClient extends BroadcastReceiver {
     /** The actions received, in order, as "Action Finish_ID". */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
+    /** Installs the app's package on the device and registers its receiver. */
     public static AdcClient install(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "sw.application.adcclient";
+        info.versionName = "stand-in";
+        shadowOf(context.getPackageManager()).installPackage(info);
         AdcClient client = new AdcClient();
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"SetSettingAll", "SystemSettings", "SetReboot", "MaxVolume", "GetSystemInfo"})

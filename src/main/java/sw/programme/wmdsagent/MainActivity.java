@@ -1349,6 +1349,9 @@ public class MainActivity extends AppCompatActivity
 
                 LogHelper.d(TAG, "service_onFileUnzipFailed.msg=" + strMessage);
             }
+
+            // A project that cannot be unpacked ends the deployment as failed.
+            service_onDeploymentClientTaskFailed(context, intent);
         } catch (Exception ex) {
             LogHelper.e(TAG, "service_onFileUnzipFailed(context=" + context + ",intent=" + intent + ") error!!", ex);
         }

@@ -9,10 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sw.programme.wmdsagent.AppHost;
+import sw.programme.wmdsagent.info.DeviceInfoCacheHelper;
 
-/** The saved server setting (WMDSAgent.json). */
+/** The saved settings files: WMDSAgent.json, WMDS/WMDSAgentSetting.json, WMDS/WMDSAgentInfo.json. */
 @RunWith(RobolectricTestRunner.class)
-public class WMDSServerSettingTest {
+public class SettingFilesTest {
 
     @Test
     public void savedServerIsReadOnTheNextStart() {
@@ -35,5 +36,26 @@ public class WMDSServerSettingTest {
         AppHost.newProcess();
         assertEquals(4668, WMDSServerSetting.getInstance().getDeploymentServerPort());
         assertEquals("4668", WMDSServerSetting.getInstance().getDeploymentServerPortString());
+    }
+
+    @Test
+    public void autoStartIsOnUntilSavedOff() {
+        AppHost.setUpDevice();
+        assertTrue(WMDSAgentSetting.getInstance().isDeviceAutoStart());
+        assertTrue(WMDSAgentSetting.getInstance().exists());
+        DeviceInfoCacheHelper.saveDeviceAutoStart(false);
+
+        AppHost.newProcess();
+        assertFalse(WMDSAgentSetting.getInstance().isDeviceAutoStart());
+    }
+
+    @Test
+    public void customNameIsReadOnTheNextStart() {
+        AppHost.setUpDevice();
+        DeviceInfoCacheHelper.saveDeviceCustomName("Shelf 4");
+        DeviceInfoCacheHelper.saveDeviceCustomName(null);
+
+        AppHost.newProcess();
+        assertEquals("Shelf 4", WMDSAgentInfo.getInstance().getDeviceCustomName());
     }
 }
