@@ -10,10 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sw.programme.barcode.data.ServerBarcodeData;
+import sw.programme.barcode.data.WiFiBarcodeData;
 import sw.programme.barcode.data.WMDSBarcodeDataArray;
 import sw.programme.barcode.help.ServerBarcodeHelper;
 import sw.programme.barcode.help.WMDSBarcodeParserHelper;
 import sw.programme.barcode.help.WiFiBarcodeHelper;
+import sw.programme.barcode.type.EWiFiEncryptionType;
+import sw.programme.barcode.type.EWiFiSecurityType;
 import sw.programme.wmdsagent.ui.data.ConnectionBarcodeAdapterData;
 
 /** The label rules the barcode screens rest on. */
@@ -59,5 +62,25 @@ public class BarcodeLabelTest {
         assertNull(WMDSBarcodeParserHelper.parserBarcodeDataForOnce("##S1-127.0.0.1#4668^^"));
         assertNull(WMDSBarcodeParserHelper.parserBarcodeDataForOnce("##S10^^"));
         assertFalse(ServerBarcodeHelper.toServerBarcodeData(parts("##S10127.0.0.1^^")).isSuccess());
+    }
+
+    @Test
+    public void wiFiLabelFieldsMapToTheirCodes() {
+        WiFiBarcodeData wifi = WiFiBarcodeHelper.toWiFiBarcodeData(parts("##W10My;WiFi#2#1#secret123^^"));
+        assertTrue(wifi.isSuccess());
+        assertEquals("MyWiFi", wifi.getNetworkName());
+        assertEquals(EWiFiSecurityType.WPA2_Personal, wifi.getSecurityType());
+        assertEquals(EWiFiEncryptionType.WEP, wifi.getEncryptionType());
+        assertEquals("secret123", wifi.getNetworkSecurityKey());
+
+        WiFiBarcodeData unknown = WiFiBarcodeHelper.toWiFiBarcodeData(parts("##W10Open#7#x#^^"));
+        assertTrue(unknown.isSuccess());
+        assertEquals(EWiFiSecurityType.None, unknown.getSecurityType());
+        assertEquals(EWiFiEncryptionType.None, unknown.getEncryptionType());
+    }
+
+    @Test
+    public void aWiFiLabelWithFewerThanFourFieldsIsNotTaken() {
+        assertFalse(WiFiBarcodeHelper.toWiFiBarcodeData(parts("##W10MyWiFi#2#3^^")).isSuccess());
     }
 }

@@ -280,7 +280,9 @@ public class DeviceInfoCache {
         LogHelper.i(TAG, "UpTimeString[" + sUpTime + "]");
 
         //DeviceConnectedUpTime
-        String sConnectedUpTime = DateHelper.getUpTimeString(_TransDevice.getDeviceConnectedDate());
+        // Before the first connection there is no connected date, and so no connected up time.
+        Date connectedDate = _TransDevice.getDeviceConnectedDate();
+        String sConnectedUpTime = connectedDate == null ? "" : DateHelper.getUpTimeString(connectedDate);
         _TransDevice.setConnectedUpTimeString(sConnectedUpTime);
         LogHelper.i(TAG, "ConnectedUpTimeString[" + sConnectedUpTime + "]");
 
