@@ -47,7 +47,7 @@ public class GeneralSettingsBundle
             return false;
 
         wmdsServerSetting.setDeploymentServerIP(mDeploymentServerIP);
-        wmdsServerSetting.setBroadcastServerPort(mDeploymentServerPort);
+        wmdsServerSetting.setDeploymentServerPort(mDeploymentServerPort);
 
         LogHelper.d(TAG, "updateSettings().mDeploymentServerIP=" + mDeploymentServerIP);
         LogHelper.d(TAG, "updateSettings().mDeploymentServerPort=" + mDeploymentServerPort);
