@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
 import wmdsstub.AdcClient;
 import wmdsstub.WMDSServer;
@@ -57,6 +58,15 @@ public abstract class AgentTestBase {
                 : fragment == FragmentStatus.Deploying ? main.getDeploymentFragment()
                 : main.getSupportFragmentManager().getFragments().get(0);
         return ((TextView) shown.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Saves the stand-in as the server, launches the app and waits for it to connect and report. */
+    protected MainActivity launchConnected() throws Exception {
+        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
+        MainActivity main = AppHost.launch();
+        awaitScreen(main, FragmentStatus.Online);
+        nextDevice();
+        return main;
     }
 
     /** The next TransDevice the server received. */

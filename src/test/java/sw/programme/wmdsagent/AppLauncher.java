@@ -105,7 +105,7 @@ public class AppLauncher {
     private static void texts(View view, StringBuilder text) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
-            String value = ((TextView) view).getText().toString();
+            String value = ((TextView) view).getText().toString().replace('\n', ' ');
             if (view instanceof CheckBox) value = (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + value;
             else if (view instanceof EditText) value = "<" + value + ">";
             if (!value.isEmpty()) text.append(" | ").append(value);

@@ -20,20 +20,11 @@ import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
 import sw.programme.wmdsagent.R;
-import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
 import wmdsstub.AdcClient;
 
 /** Job 11: deployment. */
 public class DeploymentTest extends AgentTestBase {
-
-    private MainActivity connect() throws Exception {
-        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
-        MainActivity main = AppHost.launch();
-        awaitScreen(main, FragmentStatus.Online);
-        nextDevice();
-        return main;
-    }
 
     private static Path file(String name, String content) throws Exception {
         Path file = Files.createTempDirectory("project").resolve(name);
@@ -43,7 +34,7 @@ public class DeploymentTest extends AgentTestBase {
 
     @Test
     public void projectIsUnpackedAndHandedToTheAdcClient() throws Exception {
-        MainActivity main = connect();
+        MainActivity main = launchConnected();
         server.command("deploy Demo 4:" + file("app.apk", "apk") + " 5:" + file("data.txt", "data"));
 
         awaitScreen(main, FragmentStatus.Deploying);
@@ -63,7 +54,7 @@ public class DeploymentTest extends AgentTestBase {
 
     @Test
     public void projectWithAFileOfAnotherTypeFails() throws Exception {
-        MainActivity main = connect();
+        MainActivity main = launchConnected();
         server.command("deploy Bad 1:" + file("os.img", "os"));
 
         assertTrue(AppHost.waitFor(30000, () -> main.getString(R.string.deployment_failed).equals(ShadowToast.getTextOfLatestToast())));
@@ -74,7 +65,7 @@ public class DeploymentTest extends AgentTestBase {
     @Test
     public void onlyTheFinishOfTheSetAllSentEndsTheDeployment() throws Exception {
         AppHost.app().unregisterReceiver(adcClient); // the ADC client answers by hand here
-        MainActivity main = connect();
+        MainActivity main = launchConnected();
         server.command("deploy Demo 5:" + file("data.txt", "data"));
         assertTrue(AppHost.waitFor(30000, () -> finishIdSent() != null));
 

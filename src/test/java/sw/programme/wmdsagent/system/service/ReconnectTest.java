@@ -12,7 +12,6 @@ import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
 import sw.programme.wmdsagent.R;
-import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.system.service.core.CheckingConnectionWorker;
 import sw.programme.wmdsagent.ui.ConnectionActivity;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
@@ -22,10 +21,7 @@ public class ReconnectTest extends AgentTestBase {
 
     @Test
     public void offlineConnectUsesTheSavedServer() throws Exception {
-        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
-        MainActivity main = AppHost.launch();
-        awaitScreen(main, FragmentStatus.Online);
-        nextDevice();
+        MainActivity main = launchConnected();
         shadowOf(main).clickMenuItem(R.id.menu_disconnect);
         awaitScreen(main, FragmentStatus.Offline);
 
@@ -44,10 +40,7 @@ public class ReconnectTest extends AgentTestBase {
 
     @Test
     public void checkingConnectionConnectsAgainAfterTheServerDroppedTheLink() throws Throwable {
-        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
-        MainActivity main = AppHost.launch();
-        awaitScreen(main, FragmentStatus.Online);
-        nextDevice();
+        MainActivity main = launchConnected();
 
         server.disconnect();
         awaitScreen(main, FragmentStatus.Offline);

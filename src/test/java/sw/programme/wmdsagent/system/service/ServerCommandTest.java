@@ -17,20 +17,11 @@ import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
 import sw.programme.wmdsagent.R;
-import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.ui.dialog.RingtonePlay;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
 
 /** Jobs 8, 9 and 10: the server's message, rename and auto-start commands. */
 public class ServerCommandTest extends AgentTestBase {
-
-    private MainActivity connect() throws Exception {
-        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
-        MainActivity main = AppHost.launch();
-        awaitScreen(main, FragmentStatus.Online);
-        nextDevice();
-        return main;
-    }
 
     private static RingtonePlay ringtone() {
         for (Thread thread : Thread.getAllStackTraces().keySet())
@@ -41,7 +32,7 @@ public class ServerCommandTest extends AgentTestBase {
     /** Job 8: the message shows over the app and beeps until OK is pressed. */
     @Test
     public void messageShowsAndBeepsUntilOk() throws Exception {
-        connect();
+        launchConnected();
         server.command("message 1 1 Please return the device");
         assertTrue(AppHost.waitFor(15000, () -> ShadowDialog.getLatestDialog() != null && ringtone() != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -61,7 +52,7 @@ public class ServerCommandTest extends AgentTestBase {
     /** Job 8: type 2 asks the ADC client to reboot; 3 and 4 turn adb over Wi-Fi on and off. */
     @Test
     public void messageTypesRebootAndAdbOverWiFi() throws Exception {
-        connect();
+        launchConnected();
         server.command("message 2 0 reboot");
         assertTrue(AppHost.waitFor(15000, () -> adcClient.received.stream().anyMatch(a -> a.startsWith("SetReboot "))));
         Thread.sleep(2000); // the server sends one command at a time
@@ -82,7 +73,7 @@ public class ServerCommandTest extends AgentTestBase {
     /** Job 9: the new name is saved and shown on the main screen. */
     @Test
     public void renameIsSavedAndShown() throws Exception {
-        MainActivity main = connect();
+        MainActivity main = launchConnected();
         server.command("rename Shelf 4");
         assertTrue(AppHost.waitFor(15000, () -> text(main, FragmentStatus.Online, R.id.text_device_display_name).equals("Shelf 4-RS35")));
         assertTrue(storageFile("WMDS/WMDSAgentInfo.json").contains("\"DeviceCustomName\": \"Shelf 4\""));
@@ -91,7 +82,7 @@ public class ServerCommandTest extends AgentTestBase {
     /** Job 10: the auto-start setting is saved. */
     @Test
     public void autoStartSettingIsSaved() throws Exception {
-        connect();
+        launchConnected();
         server.command("autostart off");
         assertTrue(AppHost.waitFor(15000, () -> {
             try {

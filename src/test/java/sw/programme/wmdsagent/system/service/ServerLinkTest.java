@@ -37,10 +37,7 @@ public class ServerLinkTest extends AgentTestBase {
     /** Job 6: the Online menu's disconnect closes the link and the screen turns Offline. */
     @Test
     public void disconnectClosesTheLink() throws Exception {
-        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", server.getPort());
-        MainActivity main = AppHost.launch();
-        awaitScreen(main, FragmentStatus.Online);
-        nextDevice();
+        MainActivity main = launchConnected();
 
         shadowOf(main).clickMenuItem(R.id.menu_disconnect);
         awaitScreen(main, FragmentStatus.Offline);
