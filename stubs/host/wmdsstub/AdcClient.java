@@ -54,6 +54,11 @@ public class AdcClient extends BroadcastReceiver {
             state = description.isFile() ? "SUCCESS" : "FAIL";
         }
         System.out.println("ADC client: " + action + " (" + finishId + ") -> " + state);
+        finish(context, finishId, state);
+    }
+
+    /** The ADC client's answer: ADCClient_FINISH with the action's Finish_ID and its state. */
+    public static void finish(Context context, String finishId, String state) {
         Intent finish = new Intent(FINISH);
         finish.putExtra("Finish_ID", finishId);
         finish.putExtra("Finish_State", state);

@@ -2,7 +2,11 @@ package sw.programme.wmdsagent;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -74,6 +78,22 @@ public abstract class AgentTestBase {
         Map<String, String> device = server.devices.poll(20, TimeUnit.SECONDS);
         assertTrue("the server received a TransDevice", device != null);
         return device;
+    }
+
+    /** The scanner reads a label: its broadcast to the app. */
+    protected static void scan(String label) {
+        Intent scan = new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
+        scan.putExtra("Decoder_Data", label);
+        AppHost.app().sendBroadcast(scan);
+        AppHost.step();
+    }
+
+    /** The user types a label into the screen's scan field and presses Enter. */
+    protected static void type(Activity screen, String label) {
+        EditText edit = screen.findViewById(R.id.edit_scan_barcode);
+        edit.setText(label);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.step();
     }
 
     protected static String storageFile(String path) throws Exception {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -135,12 +134,9 @@ public class AppLauncher {
                 edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
             }
-            case "scan": {
-                Intent scan = new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
-                scan.putExtra("Decoder_Data", words[1]);
-                AppHost.app().sendBroadcast(scan);
+            case "scan":
+                AgentTestBase.scan(words[1]);
                 break;
-            }
             case "ok":
             case "yes":
                 press(dialog, DialogInterface.BUTTON_POSITIVE);

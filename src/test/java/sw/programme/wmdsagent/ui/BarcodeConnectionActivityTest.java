@@ -2,9 +2,6 @@ package sw.programme.wmdsagent.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +21,7 @@ public class BarcodeConnectionActivityTest extends AgentTestBase {
     public void scannedLabelConnects() throws Exception {
         MainActivity main = AppHost.launch();
         tapDrawer(main, R.id.nav_server_location_barcode);
-        Intent scan = new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
-        scan.putExtra("Decoder_Data", "##S10127.0.0.1#" + server.getPort() + "^^");
-        AppHost.app().sendBroadcast(scan);
+        scan("##S10127.0.0.1#" + server.getPort() + "^^");
 
         awaitScreen(main, FragmentStatus.Online);
         assertEquals(server.getPort(), WMDSServerSetting.getInstance().getDeploymentServerPort());
@@ -51,12 +46,5 @@ public class BarcodeConnectionActivityTest extends AgentTestBase {
         awaitScreen(main, FragmentStatus.Online);
         assertEquals("127.0.0.1", WMDSServerSetting.getInstance().getDeploymentServerIP());
         nextDevice();
-    }
-
-    private static void type(BarcodeConnectionActivity screen, String label) {
-        EditText edit = screen.findViewById(R.id.edit_scan_barcode);
-        edit.setText(label);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.step();
     }
 }

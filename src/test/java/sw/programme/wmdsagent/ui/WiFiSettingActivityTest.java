@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,13 +21,6 @@ import wmdsstub.AdcClient;
 
 /** Job 12: Wi-Fi setting by label. */
 public class WiFiSettingActivityTest extends AgentTestBase {
-
-    private static void scan(String label) {
-        Intent scan = new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
-        scan.putExtra("Decoder_Data", label);
-        AppHost.app().sendBroadcast(scan);
-        AppHost.step();
-    }
 
     @Test
     public void scannedLabelWritesTheWiFiProjectForTheAdcClient() throws Exception {
@@ -81,18 +72,8 @@ public class WiFiSettingActivityTest extends AgentTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    private static void type(Activity screen, String label) {
-        EditText edit = screen.findViewById(R.id.edit_scan_barcode);
-        edit.setText(label);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.step();
-    }
-
     private static void finish(String finishId) {
-        Intent finish = new Intent(AdcClient.FINISH);
-        finish.putExtra("Finish_ID", finishId);
-        finish.putExtra("Finish_State", "SUCCESS");
-        AppHost.app().sendBroadcast(finish);
+        AdcClient.finish(AppHost.app(), finishId, "SUCCESS");
         AppHost.step();
     }
 }

@@ -84,9 +84,6 @@ public class DeploymentTest extends AgentTestBase {
     }
 
     private static void finish(String finishId) {
-        Intent finish = new Intent(AdcClient.FINISH);
-        finish.putExtra("Finish_ID", finishId);
-        finish.putExtra("Finish_State", "SUCCESS");
-        AppHost.app().sendBroadcast(finish);
+        AdcClient.finish(AppHost.app(), finishId, "SUCCESS");
     }
 }
