@@ -1,19 +1,21 @@
 package sw.programme.wmdsagent;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -115,27 +117,39 @@ public class AppLauncher {
 
     private void user(String line) {
         String[] words = line.split("\\s+", 3);
+        String name = words.length > 1 ? words[1] : "";
         Activity activity = AppHost.top();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (activity == null) {
+            System.out.println("[user] no screen: " + line);
+            return;
+        }
         switch (words[0]) {
             case "tap": {
-                int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
+                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
                 View view = activity.findViewById(id);
-                NavigationView navigation = activity.findViewById(R.id.nav_view);
-                if (view != null) view.performClick();
-                else if (navigation != null && navigation.getMenu().findItem(id) != null)
-                    navigation.getMenu().performIdentifierAction(id, 0);
-                else if (!shadowOf(activity).clickMenuItem(id)) System.out.println("[user] nothing to tap: " + words[1]);
+                Menu menu = menuHolding(activity, id);
+                if (view != null && view.isShown()) {
+                    if (view.isEnabled()) view.performClick();
+                    else System.out.println("[user] disabled: " + name);
+                } else if (menu == null) System.out.println("[user] nothing to tap: " + name);
+                else if (!menu.findItem(id).isEnabled()) System.out.println("[user] disabled: " + name);
+                else menu.performIdentifierAction(id, 0);
                 break;
             }
             case "type": {
-                EditText edit = activity.findViewById(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
+                View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+                if (!(view instanceof EditText) || !view.isShown()) {
+                    System.out.println("[user] nothing to type: " + name);
+                    break;
+                }
+                EditText edit = (EditText) view;
                 edit.setText(words.length > 2 ? words[2] : "");
                 edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
             }
             case "scan":
-                AgentTestBase.scan(words[1]);
+                AgentTestBase.scan(name);
                 break;
             case "ok":
             case "yes":
@@ -152,6 +166,19 @@ public class AppLauncher {
         }
     }
 
+    /** The drawer's menu or the toolbar's options menu, whichever holds a visible item with the id; else null. */
+    private static Menu menuHolding(Activity activity, int id) {
+        View drawer = activity.findViewById(R.id.nav_view);
+        View toolbar = activity.findViewById(R.id.toolbar);
+        for (Menu menu : new Menu[] {
+                drawer instanceof NavigationView ? ((NavigationView) drawer).getMenu() : null,
+                toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : null}) {
+            MenuItem item = menu == null ? null : menu.findItem(id);
+            if (item != null && item.isVisible()) return menu;
+        }
+        return null;
+    }
+
     /** Presses a button of the dialog on top, a platform or an androidx one. */
     private static void press(Dialog dialog, int which) {
         if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(which).performClick();
@@ -160,6 +187,7 @@ public class AppLauncher {
     }
 
     private void picture() throws Exception {
+        if (AppHost.top() == null) return;
         View root = AppHost.top().getWindow().getDecorView();
         if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
