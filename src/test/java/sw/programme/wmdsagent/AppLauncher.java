@@ -124,9 +124,9 @@ public class AppLauncher {
             System.out.println("[user] no screen: " + line);
             return;
         }
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         switch (words[0]) {
             case "tap": {
-                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
                 View view = activity.findViewById(id);
                 Menu menu = menuHolding(activity, id);
                 if (view != null && view.isShown()) {
@@ -138,7 +138,7 @@ public class AppLauncher {
                 break;
             }
             case "type": {
-                View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+                View view = activity.findViewById(id);
                 if (!(view instanceof EditText) || !view.isShown()) {
                     System.out.println("[user] nothing to type: " + name);
                     break;
