@@ -215,7 +215,7 @@ public class AboutInfo
         try
         {
             long msTime = System.currentTimeMillis();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
             rtnValue = formatter.format(msTime);
         }
         catch (Exception ex)
@@ -351,8 +351,8 @@ public class AboutInfo
                         tm = getTelephonyService(context);
                         if (tm != null)
                         {
-                            telephony_IMSI = tm.getDeviceId(1);
-                            Log.d(TAG, "TelephonyManager.getDeviceId(1):" + telephony_IMSI);
+                            telephony_IMSI = tm.getSubscriberId();
+                            Log.d(TAG, "TelephonyManager.getSubscriberId():" + telephony_IMSI);
                         }
                     }
                 }

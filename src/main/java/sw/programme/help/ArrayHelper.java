@@ -29,7 +29,7 @@ public class ArrayHelper {
 		
 		try {
 			char[] arrayByte = new char[length];
-			System.arraycopy(src, 0, arrayByte, 0, length);
+			System.arraycopy(src, 0, arrayByte, 0, Math.min(src.length, length));
 			
 			return arrayByte;
 			
@@ -57,7 +57,7 @@ public class ArrayHelper {
 		
 		if(src == null || src.length <= 0) {
 			Log.w(tag, "append(src,append).src is 0 or null!");
-			return src;
+			return append;
 		}
 		
 		// Example: src of 3 bytes and append of 2 bytes give a 5-byte array, with append starting

@@ -20,7 +20,7 @@ public class DateHelper {
    final private static String tag = "WMDSAgent/DateHelper";
 
    public final static String s_DateFormat = "yyyy/MM/dd";
-   public final static String s_DatetimeFormat = "yyyy/MM/dd hh:mm:ss";
+   public final static String s_DatetimeFormat = "yyyy/MM/dd HH:mm:ss";
 
    /**
     * <pre>
@@ -86,11 +86,11 @@ public class DateHelper {
 
    /**
     * <pre>
-    * Date를 "yyyy/MM/dd hh:mm:ss" 포맷의 문자열로 변환한다.
+    * Date를 "yyyy/MM/dd HH:mm:ss" 포맷의 문자열로 변환한다.
     * </pre>
     * 
     * @param d
-    * @return 성공시 "yyyy/MM/dd hh:mm:ss" 형태의 날짜
+    * @return 성공시 "yyyy/MM/dd HH:mm:ss" 형태의 날짜
     * 			실패시 ""
     */
    public static String toDatetimeString(Date d) {
@@ -208,7 +208,7 @@ public class DateHelper {
    }
 
    public static String printSystemDateTime() {
-      return printSystemDate("yyyy/MM/dd hh:mm:ss");
+      return printSystemDate("yyyy/MM/dd HH:mm:ss");
    }
 
    public static String printSystemDate() {

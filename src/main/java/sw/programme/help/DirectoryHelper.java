@@ -86,11 +86,12 @@ public class DirectoryHelper {
 
 			// 폴더 자신을 삭제
            	if(bDeleteDirAndFileOfDir) {
-                 // The result of f.delete() is only logged. The method returns true even when the
-                 // directory remains.
+                 // The directory's own deletion decides the result, so a remaining directory gives
+                 // false.
                  boolean bResult = f.delete();
      			msg = "Deleted " +f + "(" + bResult+ ")";
      			Log.d(tag, msg);   
+     			return bResult;
            	}
 			
 			return true;

@@ -27,7 +27,7 @@ public class KeyHelper {
     /**
      * Every character in this table is ASCII, so the byte cast below keeps each one unchanged.
      */
-    private final static char[] _HexArray = "01234566789ABCDEFGHIJKLMNOPQRSTUVWXYabcdefghijklmnopqrstuvwxy"
+    private final static char[] _HexArray = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
             .toCharArray();
     /**
      * <pre>

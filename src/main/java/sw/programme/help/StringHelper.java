@@ -261,7 +261,7 @@ public class StringHelper {
                     }
                     tmpData = tmpData.substring(tmpBeginIndex);
                 }
-            } while (endIndex > 0);
+            } while (endIndex >= 0);
         } catch (Exception ex) {
             Log.w(TAG, "splitString(data=" + data + ",regularExpression=" + regularExpression
                     + ") error!!", ex);

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -1577,6 +1578,10 @@ public class MainActivity extends AppCompatActivity
                 objectFragmentTransaction.remove(mOfflineFragment);
                 objectFragmentTransaction.remove(mOnlineFragment);
                 objectFragmentTransaction.remove(mDeploymentFragment);
+            }
+            // Fragments restored after the activity was recreated give way to the new ones.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                objectFragmentTransaction.remove(restored);
             }
         } catch (Exception ex) {
             LogHelper.w(TAG, "initFragment() error!!", ex);

@@ -184,7 +184,16 @@ public final class AppHost {
             TASK.remove(i);
             topFinished |= onTop;
         }
-        if (topFinished && !TASK.isEmpty()) TASK.get(TASK.size() - 1).restart().start().resume();
+        if (topFinished && !TASK.isEmpty()) TASK.get(TASK.size() - 1).restart().resume(); // restart() also starts it
+    }
+
+    /** The user leaves the top screen and returns to it: by the Home key (stopped), or past a dialog in front (only paused). */
+    public static void leaveAndReturn(boolean stopped) {
+        ActivityController<? extends Activity> top = TASK.get(TASK.size() - 1);
+        top.pause();
+        if (stopped) top.stop().restart();
+        top.resume();
+        step();
     }
 
     public static Service service(Class<? extends Service> cls) {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sw.programme.wmdsagent.info.WMDSCache;
@@ -43,6 +47,18 @@ public class MainActivityTest {
         assertEquals(WMDSCache.getDeviceUID().getDeviceUID(), uid.getText().toString());
         assertFalse(uid.getText().toString().isEmpty());
         assertNotNull(AppHost.service(WMDSAgentService.class));
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsEachFragmentOnce() {
+        AppHost.setUpDevice();
+        Intent launcher = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -48,7 +48,8 @@ public class WMDSBarcodeDataArray extends ArrayList<WMDSBarcodeData>  {
 			}
 			j++;
 		}
-		LogHelper.d(TAG, "getTotalBarcodeData = "+sb);
+		// A Wi-Fi label holds the network key, so only the length is logged
+		LogHelper.d(TAG, "getTotalBarcodeData.length = "+sb.length());
 		return sb.toString();
 	}
 	

@@ -31,8 +31,8 @@ public class BarcodeLabelInfo
     /**
      * A character's position in this string is its numeric value, so "0" is 0 and "A" is 10.
      */
-    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYT";
-    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYT";
+    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     public static boolean isTypeValue(String vaule)
     {

@@ -57,7 +57,7 @@ public class DeviceIDHelper {
      */
     private static char getDeviceValue(String deviceID,int index){
         try{
-            if(deviceID == null || deviceID.isEmpty()) return 0;
+            if(deviceID == null || deviceID.isEmpty()) return '0';
             char []device = deviceID.toCharArray();
             if(device.length <= index) return '0';
             return device[index];

@@ -40,7 +40,7 @@ public class PhoneHelper {
         customPhoneInfo.IMEI = StringHelper.isNullOrEmpty(deviceId) ? "" : deviceId;
         try {
             if (Build.VERSION.SDK_INT > 22) {
-                subscriberId = telephony.getDeviceId(1);
+                subscriberId = telephony.getSubscriberId();
             } else {
                 subscriberId = telephony.getSubscriberId();
             }

@@ -53,7 +53,7 @@ public class PhoneInfoHelper {
 
         try {
             if (Build.VERSION.SDK_INT > 22) {
-                strIMSI = selectionF.getDeviceId(1);     //电话用户的国际移动用户标识
+                strIMSI = selectionF.getSubscriberId();     //电话用户的国际移动用户标识
             } else {
                 strIMSI = selectionF.getSubscriberId();
             }

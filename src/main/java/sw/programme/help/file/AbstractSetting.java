@@ -102,6 +102,7 @@ public abstract class AbstractSetting<T>
             if (file != null && file.exists()) {
                 if (file.delete() == false) {
                     Log.w(TAG, "Cannot delete " + fileNamePath);
+                    return false;
                 }
             }
             return true;

@@ -103,13 +103,14 @@ public class FileDataHelper {
             }
 
             StringBuilder pStringBuilder = new StringBuilder();
-            String line = null;
+            char[] buffer = new char[4096];
+            int length;
             boolean bHasError = false;
 
             try {
-                // readLine strips line terminators, so a file holding "a\nb\n" comes back as "ab".
-                while ((line = bufferedReader.readLine()) != null) {
-                    pStringBuilder.append(line);
+                // The text comes back as written, line terminators included.
+                while ((length = bufferedReader.read(buffer)) != -1) {
+                    pStringBuilder.append(buffer, 0, length);
                 }
             } catch (Exception ex) {
                 Log.w(TAG, "Can not read " + pFileNamePath, ex);

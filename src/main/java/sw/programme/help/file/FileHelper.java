@@ -60,10 +60,9 @@ public class FileHelper {
                 return pFile.delete();
             }else{
                 String[] entries = pFile.list();
-                // list returns null when the entries cannot be read; this path returns true
-                // without deleting anything.
+                // list returns null when the entries cannot be read; nothing is deleted then.
                 if(entries == null){
-                    return true;
+                    return false;
                 }
                 // Children go first because File.delete refuses a non-empty directory. Their
                 // results are ignored, so a failed child shows up only as the final delete

@@ -184,7 +184,9 @@ public class JSonHelper {
         Log.d(TAG, "src_ : " + src_.toString());
 
         final ServerIPInfo file_ = JSonDeserializeFromFile(fileNamePath, ServerIPInfo.class);
-        Log.d(TAG, "file_ : " + file_.toString());
+        Log.d(TAG, "file_ : " + file_);
+        // An empty or unreadable file is overwritten.
+        if (file_ == null) return true;
 
         // 推播用通訊埠
         if (src_.BroadcastServerPort != file_.BroadcastServerPort) {

@@ -26,12 +26,12 @@ public class BarcodeLabelInfo {
 
     /************************ Constant ****************************/
 
-    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYT";
+    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     /**
      * A segment's type character must appear in this string.
      */
-    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYT";
+    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     /************************ Static Method ****************************/
 

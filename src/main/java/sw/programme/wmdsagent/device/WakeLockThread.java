@@ -18,7 +18,7 @@ public class WakeLockThread extends Thread
     public static WakeLockThread _Instance;
     private final static String TAG = "WakeLockThread";
     private Context mContext = null;
-    private boolean Running = false;
+    private volatile boolean Running = false;
     private Handler mThreadHandler = null;
 
 
@@ -106,10 +106,11 @@ public class WakeLockThread extends Thread
         try{
             LogHelper.d(TAG, "interrupt()");
 
-            // Does nothing until onStart sets Running. This also makes the interrupt() at the end
-            // of onStart return at once, since Running is already false by then.
+            // Until onStart sets Running, the stop is kept in the thread's interrupt flag, which
+            // onStart reads before its loop. The interrupt() at the end of onStart only sets it.
             if(!Running){
                 LogHelper.d(TAG, "Stop interrupt!!");
+                super.interrupt();
                 return;
             }
 
@@ -162,7 +163,7 @@ public class WakeLockThread extends Thread
         wakeLock.setReferenceCounted(false);
         wifiLock.setReferenceCounted(false);
 
-        Running = true;
+        Running = !isInterrupted();
 
         int sleepMsec = 6000; // 6 seconds
         // Each pass reacquires both locks, then waits 6000 ms. An acquire exception is logged and

@@ -25,7 +25,7 @@ public class WakeLockThread extends Thread {
     private Context mContext = null;
     private Handler mThreadHandler = null;
 
-    private boolean Running = false;
+    private volatile boolean Running = false;
 
     public static void startWorker(Context context, Handler threadHandler) {
         try {
@@ -50,7 +50,7 @@ public class WakeLockThread extends Thread {
                 return;
             }
             // The field is cleared here as well, because interrupt() only clears it once Running
-            // is true.
+            // is true; before that the stop is kept in the thread's interrupt flag.
             _Instance.interrupt();
             _Instance = null;
         } catch (Exception ex) {
@@ -88,10 +88,11 @@ public class WakeLockThread extends Thread {
     public void interrupt() {
         try {
             LogHelper.d(TAG, "interrupt()");
-            // Before onStart sets Running, or after its loop has ended, this only logs. The
-            // thread's interrupt flag is not set.
+            // Before onStart sets Running, or after its loop has ended, this only sets the thread's
+            // interrupt flag, which onStart reads before its loop.
             if (!Running) {
                 LogHelper.d(TAG, "Stop interrupt!!");
+                super.interrupt();
                 return;
             }
             _Instance = null;
@@ -128,7 +129,11 @@ public class WakeLockThread extends Thread {
             return;
         }
 
-        Running = true;
+        // Both locks are renewed on every pass, so a single release must free them
+        wakeLock.setReferenceCounted(false);
+        wifiLock.setReferenceCounted(false);
+
+        Running = !isInterrupted();
 
         LogHelper.d(TAG, "Loop wakeLock.acquire()");
         while (Running) {
@@ -158,7 +163,7 @@ public class WakeLockThread extends Thread {
         try {
             wifiLock.release();
             LogHelper.d(TAG, "wifiLock.release()");
-            // Running is already false here, so this call only logs.
+            // Running is already false here, so this call only sets the interrupt flag.
             interrupt();
         } catch (Exception ex) {
             LogHelper.e(TAG, "wifiLock.release() error!!" , ex);

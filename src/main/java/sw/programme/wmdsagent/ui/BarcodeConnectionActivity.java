@@ -117,10 +117,20 @@ public class BarcodeConnectionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
-        final String SOURCE = "onResume";
+    protected void onRestart() {
+        super.onRestart();
+        // What onStop released is taken again when the user returns
+        ReaderControl.getInstance().initReader(this);
+        WMDSCache.setStoppedConnection(true);
+        WMDSCache.setSecondActivity(this);
+    }
+
+    // Registered while started, as onStop unregisters it
+    @Override
+    public void onStart() {
+        final String SOURCE = "onStart";
         try {
-            super.onResume();
+            super.onStart();
 
             LogHelper.d(TAG, SOURCE + "()");
 

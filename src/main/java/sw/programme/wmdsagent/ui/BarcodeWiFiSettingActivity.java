@@ -144,10 +144,20 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onRestart() {
+        super.onRestart();
+        // What onStop released is taken again when the user returns
+        ReaderControl.getInstance().initReader(this);
+        WMDSCache.setStoppedConnection(true);
+        WMDSCache.setSecondActivity(this);
+    }
+
+    // Registered while started, as onStop unregisters it
+    @Override
+    public void onStart() {
         try {
-            LogHelper.d(TAG, "onResume()");
-            super.onResume();
+            LogHelper.d(TAG, "onStart()");
+            super.onStart();
 
             // Register mBroadcastReceiver
             IntentFilter intentFilter = new IntentFilter();
@@ -157,7 +167,7 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
                 registerReceiver(mBroadcastReceiver, intentFilter);
             }
         } catch (Exception ex) {
-            LogHelper.e(TAG, "onResume() error!!", ex);
+            LogHelper.e(TAG, "onStart() error!!", ex);
         }
     }
 
@@ -266,7 +276,8 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
 
     private boolean mEditInputBarcode_onBarcode(String barcodeData) {
         try {
-            LogHelper.d(TAG, "EditInputBarcode_onBarcode(barcode=" + barcodeData + ")");
+            // The label may hold the network key, so it is not logged
+            LogHelper.d(TAG, "EditInputBarcode_onBarcode()");
 
             if (barcodeData == null || barcodeData.isEmpty()) {
                 return false;
@@ -311,7 +322,7 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
                 return true;
             }
         } catch (Exception ex) {
-            LogHelper.e(TAG, "EditInputBarcode_onBarcode(barcode=" + barcodeData + ") error!! return false", ex);
+            LogHelper.e(TAG, "EditInputBarcode_onBarcode() error!! return false", ex);
         }
 
         return false;

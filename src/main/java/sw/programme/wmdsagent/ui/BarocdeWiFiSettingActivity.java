@@ -126,14 +126,25 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
         }
     }
     /**
+     * 回到画面时，重新取得onStop释放的扫描枪及设定
+     */
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+        ReaderControl.getInstance().initReader(this);
+        WMDSCache.setStoppedConnection(true);
+        WMDSCache.setSecondActivity(this);
+    }
+
+    /**
      * Activity变得可见前的处理
      */
     @Override
-    public void onResume(){
+    public void onStart(){
         try {
 
-            LogHelper.d(TAG, "onResume()");
-            super.onResume();
+            LogHelper.d(TAG, "onStart()");
+            super.onStart();
 
             //调用接收Broadcast，接收到扫描枪的按键信号处理
             IntentFilter intentFilter = new IntentFilter();
@@ -146,7 +157,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             }
 
         } catch(Exception Ex) {
-            LogHelper.e(TAG, "onResume()", Ex);
+            LogHelper.e(TAG, "onStart()", Ex);
         }
     }
 
@@ -324,7 +335,8 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
     {
         try {
 
-            LogHelper.d(TAG, String.format("EditInputBarcode_onBarcode(barcode=%s)", strInputBarcode));
+            // 条码可能含有密钥，不输出到log
+            LogHelper.d(TAG, "EditInputBarcode_onBarcode()");
 
             // 条码输入的当前段的处理
             if(StringHelper.isNullOrEmpty(strInputBarcode)) {
@@ -390,7 +402,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             return true;
         }
         catch (Exception Ex) {
-            LogHelper.e(TAG, String.format("EditInputBarcode_onBarcode(barcode=%s)", strInputBarcode), Ex);
+            LogHelper.e(TAG, "EditInputBarcode_onBarcode()", Ex);
         }
 
         return false;

@@ -52,6 +52,14 @@ public class DeviceInfoActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // Held again when the user returns, as onStop cleared it
+        WMDSCache.setSecondActivity(this);
+    }
+
+    @Override
     public void onStop()
     {
         try {

@@ -49,6 +49,14 @@ public class DeviceLogActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // Held again when the user returns, as onStop cleared it
+        WMDSCache.setSecondActivity(this);
+    }
+
+    @Override
     public void onStop()
     {
         try {

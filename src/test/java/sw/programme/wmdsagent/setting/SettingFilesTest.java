@@ -8,8 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.info.DeviceInfoCacheHelper;
+import sw.programme.wmdsagent.info.WMDSFileInfo;
 
 /** The saved settings files: WMDSAgent.json, WMDS/WMDSAgentSetting.json, WMDS/WMDSAgentInfo.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,18 @@ public class SettingFilesTest {
         assertEquals("127.0.0.1", setting.getDeploymentServerIP());
         assertEquals(5000, setting.getDeploymentServerPort());
         assertTrue(setting.checkConnectedInfo());
+    }
+
+    @Test
+    public void anEmptySettingsFileIsWrittenOver() throws Exception {
+        AppHost.setUpDevice();
+        File file = new File(WMDSFileInfo.getWMDSServerSettingFilePath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[0]);
+        WMDSServerSetting.getInstance().saveDeploymentServerInfo("127.0.0.1", 5000);
+
+        AppHost.newProcess();
+        assertEquals(5000, WMDSServerSetting.getInstance().getDeploymentServerPort());
     }
 
     @Test

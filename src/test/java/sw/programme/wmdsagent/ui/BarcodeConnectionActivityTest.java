@@ -1,7 +1,10 @@
 package sw.programme.wmdsagent.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
 import sw.programme.wmdsagent.R;
+import sw.programme.wmdsagent.info.WMDSCache;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
 
@@ -26,6 +30,26 @@ public class BarcodeConnectionActivityTest extends AgentTestBase {
         awaitScreen(main, FragmentStatus.Online);
         assertEquals(server.getPort(), WMDSServerSetting.getInstance().getDeploymentServerPort());
         nextDevice();
+    }
+
+    @Test
+    public void theScreenTakesLabelsAfterTheUserLeavesAndReturns() throws Exception {
+        MainActivity main = AppHost.launch();
+        tapDrawer(main, R.id.nav_server_location_barcode);
+        int receivers = scanReceivers();
+        AppHost.leaveAndReturn(true);
+        AppHost.leaveAndReturn(false);
+        assertTrue(WMDSCache.isStoppedConnection());
+        assertEquals(receivers, scanReceivers());
+
+        scan("##S10127.0.0.1#" + server.getPort() + "^^");
+        awaitScreen(main, FragmentStatus.Online);
+        nextDevice();
+    }
+
+    /** How many receivers take the scanner's broadcast. */
+    static int scanReceivers() {
+        return shadowOf(AppHost.app()).getReceiversForIntent(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")).size();
     }
 
     @Test

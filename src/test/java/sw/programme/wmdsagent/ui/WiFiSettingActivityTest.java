@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sw.programme.adc.ADCClientInfo;
@@ -17,6 +18,7 @@ import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
 import sw.programme.wmdsagent.R;
+import sw.programme.wmdsagent.info.WMDSCache;
 import wmdsstub.AdcClient;
 
 /** Job 12: Wi-Fi setting by label. */
@@ -45,6 +47,7 @@ public class WiFiSettingActivityTest extends AgentTestBase {
         finish(ADCClientInfo.ADCClient_Action_Query);
         assertEquals(main.getString(R.string.wifi_setting_is_done), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("secret123")));
     }
 
     @Test
@@ -67,6 +70,11 @@ public class WiFiSettingActivityTest extends AgentTestBase {
         AppHost.step();
         Activity screen = AppHost.top();
         assertTrue(screen instanceof BarocdeWiFiSettingActivity);
+        int receivers = BarcodeConnectionActivityTest.scanReceivers();
+        AppHost.leaveAndReturn(true);
+        AppHost.leaveAndReturn(false);
+        assertTrue(WMDSCache.isStoppedConnection());
+        assertEquals(receivers, BarcodeConnectionActivityTest.scanReceivers());
         scan("##W10MyWiFi#2#3#secret123^^");
         assertEquals(screen.getString(R.string.ui_wifi_setting_wifi_setting_is_done), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

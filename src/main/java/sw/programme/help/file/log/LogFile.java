@@ -76,7 +76,7 @@ public class LogFile {
     }
 
     /**
-     * Scans every entry in LogPath, not just log files. Does nothing when the folder holds one
+     * Scans the log files in LogPath, and no other entry. Does nothing when the folder holds one
      * entry or none. Deletes by lastModified against the cutoff from DateHelper.beforeDate(7).
      */
     public void clearLogFile(){
@@ -96,7 +96,7 @@ public class LogFile {
 
             Date monthOfYear = DateHelper.beforeDate(7);
             for (File file : files) {
-                if(file == null || !file.exists()){
+                if(file == null || !file.exists() || !file.getName().startsWith("log_wmds_agent_")){
                     continue;
                 }
 
@@ -125,7 +125,7 @@ public class LogFile {
         mBufferedWriter = null;
     }
 
-    void write(LogDataItem logDataItem)
+    synchronized void write(LogDataItem logDataItem)
     {
         if (logDataItem == null){
             Log.w(TAG, "write(logDataItem=null) error!! no logDataItem");

@@ -71,9 +71,10 @@ public class LogHelper
     }
 
     /**
-     * Each call builds a new LogFile and replaces the static one.
+     * Each call closes the old LogFile's file, builds a new LogFile and replaces the static one.
      */
     public static LogFile setLogFile(Context context, String appName, String logPath) {
+        if (_LogFile != null) _LogFile.close();
         _LogFile = new LogFile(context);
         _LogFile.setLogPath(appName, logPath);
         return _LogFile;

@@ -76,7 +76,7 @@ public class ServerBarcodeHelper {
 
         // This checks only the type tag "S". Unlike toServerBarcodeData, it does not require every
         // tag to have been read.
-        if(results.getBarcodeType().equals("S")){
+        if("S".equals(results.getBarcodeType())){
             return true;
         }else{
             return false;

@@ -72,7 +72,7 @@ public class WiFiBarcodeHelper {
 
         // This checks only the type tag "W". Unlike toWiFiBarcodeData, it does not require every
         // tag to have been read.
-        if (barcodeLabelResults.getBarcodeType().equals("W")) {
+        if ("W".equals(barcodeLabelResults.getBarcodeType())) {
             return true;
         }
 

@@ -14,11 +14,11 @@ public class BarcodeLabelInfo {
     public static final String SUB = ";";
 
     private static final String _TAG = "WMDSAgent/BarcodeLabelInfo";
-    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYT";//Type
+    private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";//Type
     /**
      * A character's position here is its numeric value, so "0" is 0 and "A" is 10.
      */
-    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYT";//Index and Count
+    private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";//Index and Count
 
     /**
      * 依指定之 Index(索引值) 取得其索引字串值

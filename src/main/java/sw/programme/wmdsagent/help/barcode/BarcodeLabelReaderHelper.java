@@ -18,9 +18,9 @@ public class BarcodeLabelReaderHelper {
     public static boolean isWMDSBarcodeLabel(String labelData) {
         // [格式]
         // ##TCI...^^##TCI...^^
-        // T: Type,      1=ABCDEFGHIJKLMNOPQRSTUVWXYT，S=伺服器
-        // C: Count,     1=0123456789ABCDEFGHIJKLMNOPQRSTUVWXYT
-        // I: Index(序),  1=0123456789ABCDEFGHIJKLMNOPQRSTUVWXYT
+        // T: Type,      1=ABCDEFGHIJKLMNOPQRSTUVWXYZ，S=伺服器
+        // C: Count,     1=0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ
+        // I: Index(序),  1=0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ
         // ##: 資料直接開始
         // ^^: 資料結束
         // #: 一般Split符號

@@ -230,7 +230,7 @@ public class WMDSAgentService extends Service {
             unregisterReceiver(mBroadcastADCReceiver);
             unregisterReceiver(mBroadcastActivityReceiver);
 
-            mServiceThread.interrupt();
+            mServiceThread.quitSafely();
         }
         catch (Exception e) {
             LogHelper.e(TAG, "onDestroy error!!", e);
@@ -270,7 +270,13 @@ public class WMDSAgentService extends Service {
             mBroadcastReceiver_onReceiveADC_DeployStatus(intent);
         }
         else if (action.equals(ADCClientInfo.RemoteDesktop_Action_Response)) {
-            mBroadcastReceiver_onReceiveRemoteDesktop(intent);
+            // Handled on the service's thread, as it waits for seconds
+            new Handler(mServiceThread.getLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mBroadcastReceiver_onReceiveRemoteDesktop(intent);
+                }
+            });
         }
         else {
             LogHelper.d(TAG, "[BroadcastReceiver_ADC_onReceive]No define(action=" + action + ")!!");

@@ -104,6 +104,10 @@ public class MessageDialog extends AlertDialog.Builder {
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            // With no dialog, nothing could stop the sound later
+            if (mRingtonePlay != null) {
+                mRingtonePlay.interrupt();
+            }
         }
 
     }

@@ -27,13 +27,14 @@ public class RingtonePlay extends Thread {
     }
 
     /**
-     * Only acts once run() has set mRunning; clearing it ends the play loop, and then the thread
-     * itself is interrupted.
+     * Once run() has set mRunning, clearing it ends the play loop, and then the thread itself is
+     * interrupted. Before that, the interrupt flag keeps run() from playing.
      */
     @Override
     public void interrupt() {
         if (mRunning == false){
             LogHelper.d(TAG,"Stop interrupt!!");
+            super.interrupt();
             return;
         }
         try {
@@ -56,7 +57,7 @@ public class RingtonePlay extends Thread {
             // Thread.run() without a Runnable does nothing here. mRunning is set before onStart()
             // so the play loop runs.
             super.run();
-            mRunning = true;
+            mRunning = !isInterrupted();
             onStart();
         } catch (Exception e) {
             LogHelper.e(TAG,"run() error!!",e);

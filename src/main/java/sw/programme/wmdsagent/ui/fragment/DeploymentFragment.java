@@ -69,8 +69,8 @@ public class DeploymentFragment extends Fragment {
 
             mProgressBar = mView.findViewById(R.id.pgs_deployment_finish);
             setProgressBarEnabled(false);
-            // While this stays false, the fragment adds no items to the options menu.
-            setHasOptionsMenu(false);
+            // The fragment adds its cancel item to the options menu.
+            setHasOptionsMenu(true);
             // clear() resets the views first, then init() reloads the stage state from
             // DeploymentCache.
             clear();

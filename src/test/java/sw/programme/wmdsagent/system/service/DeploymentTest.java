@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,19 @@ public class DeploymentTest extends AgentTestBase {
                 && ShadowToast.getTextOfLatestToast().equals(main.getString(R.string.deployment_done))));
         finish(finishIdSent());
         assertTrue(AppHost.waitFor(10000, () -> main.getString(R.string.deployment_done).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aDeploymentIsCancelledFromItsMenu() throws Exception {
+        AppHost.app().unregisterReceiver(adcClient); // the ADC client does not answer
+        MainActivity main = launchConnected();
+        server.command("deploy Demo 5:" + file("data.txt", "data"));
+        awaitScreen(main, FragmentStatus.Deploying);
+
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppHost.waitFor(5000, () -> menu.findItem(R.id.menu_cancel) != null));
+        menu.performIdentifierAction(R.id.menu_cancel, 0);
+        awaitScreen(main, FragmentStatus.Offline);
     }
 
     /** The Finish_ID of the SetSettingAll the agent sent to the ADC client. */

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 
 import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
@@ -45,10 +46,18 @@ public class ReconnectTest extends AgentTestBase {
         server.disconnect();
         awaitScreen(main, FragmentStatus.Offline);
         // the worker's two minutes pass: its sleep ends as Thread.interrupt ends it
-        CheckingConnectionWorker worker = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread instanceof CheckingConnectionWorker && thread.isAlive()) worker = (CheckingConnectionWorker) thread;
-        assertTrue("the checking worker runs", worker != null);
+        Field field = WMDSAgentService.class.getDeclaredField("mCheckingConnectionWorker");
+        field.setAccessible(true);
+        CheckingConnectionWorker[] sleeping = new CheckingConnectionWorker[1];
+        assertTrue("the service's checking worker sleeps", AppHost.waitFor(10000, () -> {
+            try {
+                sleeping[0] = (CheckingConnectionWorker) field.get(AppHost.service(WMDSAgentService.class));
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+            return sleeping[0] != null && sleeping[0].getState() == Thread.State.TIMED_WAITING;
+        }));
+        CheckingConnectionWorker worker = sleeping[0];
         MethodHandles.privateLookupIn(CheckingConnectionWorker.class, MethodHandles.lookup())
                 .findSpecial(Thread.class, "interrupt", MethodType.methodType(void.class), CheckingConnectionWorker.class)
                 .invoke(worker);

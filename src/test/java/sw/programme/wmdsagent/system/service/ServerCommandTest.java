@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import sw.programme.adc.ADCClientInfo;
 import sw.programme.wmdsagent.AgentTestBase;
 import sw.programme.wmdsagent.AppHost;
 import sw.programme.wmdsagent.MainActivity;
@@ -61,6 +62,21 @@ public class ServerCommandTest extends AgentTestBase {
         Thread.sleep(2000);
         server.command("message 4 0 off");
         assertTrue(AppHost.waitFor(15000, () -> adbOverWiFi() == 0));
+    }
+
+    /** Job 8: the answer to adb over Wi-Fi is reported to the server while the screens go on. */
+    @Test
+    public void adbOverWiFiAnswerIsReportedWithoutHoldingUpTheScreens() throws Exception {
+        launchConnected();
+        server.command("message 3 0 on");
+        assertTrue(AppHost.waitFor(15000, () -> adbOverWiFi() == 1));
+        server.devices.clear();
+        long start = System.currentTimeMillis();
+        AppHost.app().sendBroadcast(new Intent(ADCClientInfo.RemoteDesktop_Action_Response)
+                .putExtra(ADCClientInfo.RemoteDesktop_Extra_Data_Status, 1));
+        AppHost.step();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        nextDevice();
     }
 
     private static int adbOverWiFi() {

@@ -50,12 +50,15 @@ public class TransCodecTest {
     }
 
     @Test
-    public void aFieldOf127BytesOrMoreIsRefused() {
-        char[] text = new char[127];
+    public void aLongFieldIsReadWholeAndTheNextFieldAfterIt() {
+        char[] text = new char[200];
         Arrays.fill(text, 'x');
         ByteArrayWriteData write = new ByteArrayWriteData();
         write.write(new String(text));
-        assertEquals("", new ByteArrayReadData(write.toByteArray()).readString());
+        write.write(7);
+        ByteArrayReadData read = new ByteArrayReadData(write.toByteArray());
+        assertEquals(new String(text), read.readString());
+        assertEquals(7, read.readInt());
     }
 
     @Test
@@ -103,7 +106,7 @@ public class TransCodecTest {
         write.write("[BEGIN]");
         write.write(json.length);
         write.write(json);
-        write.write("");
+        write.write("2026/12/17 15:30:00");
         write.write("[END]");
         BroadcastPack pack = BroadcastPack.deserializeEx(write.toByteArray());
         assertEquals("127.0.0.1", pack.getTransBroadcast().getServerIP());

@@ -96,9 +96,9 @@ public class ByteArrayReadData implements Closeable {
         if (mStream == null) return null;
 
         int size = readDataLength();
-        // Sizes of 127 or more are refused. The four length bytes are already consumed, so the
-        // next read starts inside this field's data.
-        if (size >= 127){
+        // A size larger than the bytes left is refused. The four length bytes are already
+        // consumed, so the next read starts at what follows them.
+        if (size > mStream.available()){
             // 無法處理太大的資料
             Log.d(TAG, "size["+size+"] was error on readDataWithLength()");
             return null;

@@ -72,7 +72,7 @@ public class LogDataItem {
 
         if(mException != null){
             builder.append(":");
-            builder.append(mException.getMessage());
+            builder.append(mException.getMessage() == null ? "" : mException.getMessage());
         }
 
         return builder.toString();

@@ -14,7 +14,7 @@ public class CheckingConnectionWorker extends Thread
 
     public Handler              mThreadHandler;
 
-    public boolean               mRunning;
+    public volatile boolean      mRunning;
 
     public CheckingConnectionWorker(Handler threadHandler)
     {
@@ -40,7 +40,8 @@ public class CheckingConnectionWorker extends Thread
         {
             super.run();
 
-            mRunning = true;
+            // A stop that came before this line leaves the worker stopped
+            mRunning = !isInterrupted();
 
             //start doing work...
             onStart();
@@ -56,6 +57,7 @@ public class CheckingConnectionWorker extends Thread
         if (!mRunning)
         {
             LogHelper.d(TAG, "Stop interrupt!!");
+            super.interrupt();
             return;
         }
         try

@@ -225,6 +225,8 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				} 
 			} catch(Exception ex) {
 				LogHelper.e(TAG,"onStart() error!!",ex);
+				fireConnectionClientReceiveFailed("Receive stopping on doTransData()");
+				interrupt();
 				return;
 			}
 			
@@ -470,6 +472,14 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				LogHelper.d(TAG,"ReceiveCommandHead("+errorCount+")[length="+length+"]"); 
 				DeploymentCache.setReceivingCmd(true);  
 				if(length > 1){			   
+					// A head that arrives in pieces is read on until its 94 bytes are in
+					while(length < 94){
+						int read = mInputStream.read(data, length, 94 - length);
+						if(read == -1){
+							throw new Exception();
+						}
+						length += read;
+					}
 					errorCount ++;
 					result.Length = length;
 				}else {

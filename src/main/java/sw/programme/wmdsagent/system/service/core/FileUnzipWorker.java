@@ -37,7 +37,7 @@ public class FileUnzipWorker extends Thread {
     /**
      * 실행 여부
      */
-    public boolean mRunning = false;
+    public volatile boolean mRunning = false;
 
     /**
      * 배치 파일 펙
@@ -139,8 +139,12 @@ public class FileUnzipWorker extends Thread {
 
             // Project File을 Unzip한다.
             int unzipCount = unpackZip(filePath, deploymentProject);
+            // Stopped while unzipping: the stopped event has been sent.
+            if (!mRunning) {
+                return;
+            }
             // Zero counts as failure. This covers an empty archive, a missing file-info list, and
-            // an error before the first entry was written.
+            // an error while unzipping.
             if (unzipCount <= 0) {
                 LogHelper.i(TAG, "No project-file is on unzip");
                 fireFileUnzipFailed("No project-file is on unzip()");
@@ -187,8 +191,8 @@ public class FileUnzipWorker extends Thread {
     private int unpackZip(String zipFilePath, TransProject transProject) {
         // Non-directory entries are paired with the project's file-info list by position: the n-th
         // file entry takes the n-th info. The output name comes from the info, not from the
-        // ZipEntry. If there are more entries than infos, the method returns 0. An exception
-        // returns the count of entries finished before it.
+        // ZipEntry. If there are more entries than infos, or on an exception, the method returns
+        // 0. A stop ends it after the current read.
         LogHelper.d(TAG, "unpackZip(filePath=" + zipFilePath + ",transProject=" + transProject + ")");
         FileInputStream is;
         ZipInputStream zis;
@@ -218,7 +222,7 @@ public class FileUnzipWorker extends Thread {
 
             LogHelper.i(TAG, "Open zip:" + zipFile);
 
-            while ((ze = zis.getNextEntry()) != null) {
+            while (mRunning && (ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
                     continue;
                 }
@@ -294,7 +298,7 @@ public class FileUnzipWorker extends Thread {
                 int length;
                 int curSize = 0;
 
-                while ((length = zis.read(buffer)) != -1) {
+                while (mRunning && (length = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, length);
 
                     // 진행률 Fire
@@ -325,6 +329,7 @@ public class FileUnzipWorker extends Thread {
         } catch (Exception ex) {
             LogHelper.e(TAG, "Unzip error!!", ex);
             fireFileUnzipChanged(totalSize, totalSize, "");
+            count = 0;
         }
 
         return count;

@@ -20,7 +20,7 @@ public class WakeLockThread extends Thread {
     private static final String TAG = "WMDSAgent/WakeLockThread";
 
     /** 실행 여부 */
-    private boolean     mRunning    = false;
+    private volatile boolean mRunning = false;
     /** Application Context */
     private Context     mContext;
 
@@ -45,9 +45,9 @@ public class WakeLockThread extends Thread {
             }
 
             // Thread.run() does nothing here because no Runnable was given. mRunning must be true
-            // before onStart() enters its loop.
+            // before onStart() enters its loop; a stop that came before it leaves it false.
             super.run();
-            mRunning = true;
+            mRunning = !isInterrupted();
             onStart();
         }
         catch (Exception ex) {
@@ -57,10 +57,11 @@ public class WakeLockThread extends Thread {
 
     /** {@inheritDoc} */
     public void interrupt() {
-        // interrupt() works only while running. It clears mRunning, which ends the loop in
-        // onStart(), and then wakes the thread from its sleep.
+        // While running, interrupt() clears mRunning, which ends the loop in onStart(), and then
+        // wakes the thread from its sleep. Before that, the stop is kept in the interrupt flag.
         if (!mRunning) {
             LogHelper.d(TAG, "Stop interrupt!!");
+            super.interrupt();
             return;
         }
 
@@ -92,6 +93,9 @@ public class WakeLockThread extends Thread {
             interrupt();
             return;
         }
+
+        // The wake lock is renewed every minute, so a single release must free it
+        wakeLock.setReferenceCounted(false);
 
         LogHelper.d(TAG, "Loop wakeLock.acquire()");
         while(mRunning) {

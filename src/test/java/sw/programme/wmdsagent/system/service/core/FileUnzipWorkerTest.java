@@ -30,9 +30,17 @@ import sw.programme.wmdsagent.system.trans.type.ETransDataType;
 public class FileUnzipWorkerTest {
     private final File mStorage = Environment.getExternalStorageDirectory();
     private final List<Integer> mEvents = new ArrayList<>();
+    private FileUnzipWorker mWorker;
+    /** The progress event on which the worker is stopped, or 0. */
+    private int mStopOn;
 
     /** Unpacks a zip of the given entries, described by the given ProjectFileInfoList JSON; returns the events. */
     private List<Integer> unzip(String infos, String... entries) throws Exception {
+        return unzip(false, infos, entries);
+    }
+
+    /** The same; cut short, the zip ends inside the data of its second entry (of a one-letter name). */
+    private List<Integer> unzip(boolean cutShort, String infos, String... entries) throws Exception {
         File zip = new File(mStorage, "WMDS.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String entry : entries) {
@@ -41,16 +49,24 @@ public class FileUnzipWorkerTest {
                 out.closeEntry();
             }
         }
+        if (cutShort) {
+            String bytes = new String(Files.readAllBytes(zip.toPath()), StandardCharsets.ISO_8859_1);
+            int second = bytes.indexOf("PK\003\004", 1);
+            Files.write(zip.toPath(), bytes.substring(0, second + 30 + 1 + 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
         DeploymentPack pack = new DeploymentPack(ETransDataType.TransProject);
         pack.setTransData(("{\"ProjectName\":\"P\",\"ProjectFileSize\":10,\"ProjectFileInfoList\":[" + infos + "]}")
                 .getBytes(StandardCharsets.UTF_8));
         pack.setExtraDataDeviceFilePath(zip.getPath());
-        new FileUnzipWorker(new Handler(Looper.getMainLooper()) {
+        mWorker = new FileUnzipWorker(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 mEvents.add(msg.what);
+                if (msg.what == mStopOn) mWorker.interrupt();
             }
-        }, pack).run();
+        }, pack);
+        mWorker.start();
+        mWorker.join();
         return mEvents;
     }
 
@@ -79,6 +95,24 @@ public class FileUnzipWorkerTest {
     @Test
     public void moreEntriesThanInfosFailsTheProject() throws Exception {
         assertTrue(unzip("{\"ProjectFileType\":5,\"FileName\":\"a.txt\"}", "a", "b").contains(304));
+    }
+
+    @Test
+    public void anArchiveCutShortAfterItsFirstFileFailsTheProject() throws Exception {
+        List<Integer> events = unzip(true, "{\"ProjectFileType\":5,\"FileName\":\"a.txt\"},"
+                + "{\"ProjectFileType\":5,\"FileName\":\"b.txt\"}", "a", "b");
+        assertTrue(events.contains(304));
+        assertFalse(events.contains(303));
+    }
+
+    @Test
+    public void aStopWhileUnzippingEndsItWithoutSuccess() throws Exception {
+        mStopOn = 302;
+        List<Integer> events = unzip("{\"ProjectFileType\":5,\"FileName\":\"a.txt\"},"
+                + "{\"ProjectFileType\":5,\"FileName\":\"b.txt\"}", "a", "b");
+        assertTrue(events.contains(305));
+        assertFalse(events.contains(303));
+        assertFalse(new File(mStorage, "adc/File/b.txt").exists());
     }
 
     @Test
