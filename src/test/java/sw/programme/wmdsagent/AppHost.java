@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import sw.programme.wmdsagent.info.DeploymentCache;
 import sw.programme.wmdsagent.info.DeviceInfoCache;
 import sw.programme.wmdsagent.setting.WMDSAgentInfo;
 import sw.programme.wmdsagent.setting.WMDSAgentSetting;
@@ -92,6 +93,9 @@ public final class AppHost {
             Field device = DeviceInfoCache.class.getDeclaredField("_TransDevice");
             device.setAccessible(true);
             device.set(null, new TransDevice());
+            // a command the last test's link was taking when it ended does not hold up the reports
+            DeploymentCache.setReceivingCmd(false);
+            DeploymentCache.setReceivingTask(false);
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException(ex);
         }

@@ -66,11 +66,11 @@ public class DeviceSettingActivity extends AppCompatActivity
     public void onStop()
     {
         try {
-            // Saved last, so an error in save is only logged after super.onStop and the WMDSCache
-            // reset have run.
+            // Saved first. If save throws, super.onStop and the WMDSCache reset in this block are
+            // skipped and only the error is logged.
+            WMDSAgentSetting.getInstance().save();
             super.onStop();
             WMDSCache.setSecondActivity(null);
-            WMDSAgentSetting.getInstance().save();
         }
         catch (Exception ex) {
             LogHelper.e(TAG, "onStop() error!!", ex);

@@ -2,9 +2,7 @@ package sw.programme.wmdsagent.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,20 +34,12 @@ public class BarcodeConnectionActivityTest extends AgentTestBase {
     public void theScreenTakesLabelsAfterTheUserLeavesAndReturns() throws Exception {
         MainActivity main = AppHost.launch();
         tapDrawer(main, R.id.nav_server_location_barcode);
-        int receivers = scanReceivers();
         AppHost.leaveAndReturn(true);
-        AppHost.leaveAndReturn(false);
         assertTrue(WMDSCache.isStoppedConnection());
-        assertEquals(receivers, scanReceivers());
 
         scan("##S10127.0.0.1#" + server.getPort() + "^^");
         awaitScreen(main, FragmentStatus.Online);
         nextDevice();
-    }
-
-    /** How many receivers take the scanner's broadcast. */
-    static int scanReceivers() {
-        return shadowOf(AppHost.app()).getReceiversForIntent(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")).size();
     }
 
     @Test

@@ -3,6 +3,7 @@ package sw.programme.wmdsagent.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,14 +71,19 @@ public class WiFiSettingActivityTest extends AgentTestBase {
         AppHost.step();
         Activity screen = AppHost.top();
         assertTrue(screen instanceof BarocdeWiFiSettingActivity);
-        int receivers = BarcodeConnectionActivityTest.scanReceivers();
+        int receivers = scanReceivers();
         AppHost.leaveAndReturn(true);
         AppHost.leaveAndReturn(false);
         assertTrue(WMDSCache.isStoppedConnection());
-        assertEquals(receivers, BarcodeConnectionActivityTest.scanReceivers());
+        assertEquals(receivers, scanReceivers());
         scan("##W10MyWiFi#2#3#secret123^^");
         assertEquals(screen.getString(R.string.ui_wifi_setting_wifi_setting_is_done), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    /** How many receivers take the scanner's broadcast. */
+    private static int scanReceivers() {
+        return shadowOf(AppHost.app()).getReceiversForIntent(new Intent("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP")).size();
     }
 
     private static void finish(String finishId) {
