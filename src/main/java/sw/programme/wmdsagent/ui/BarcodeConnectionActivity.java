@@ -104,28 +104,13 @@ public class BarcodeConnectionActivity extends AppCompatActivity {
 
             setEditScanBarcodeText("");
 
-            ReaderControl readerControl = ReaderControl.getInstance();
-            readerControl.initReader(this);
-
-            WMDSCache.setStoppedConnection(true);
-            WMDSCache.setSecondActivity(this);
-
             AutoStartHelper.showAutoStartMessage(this);
         } catch (Exception error) {
             LogHelper.e(TAG, SOURCE + "(savedInstanceState=" + savedInstanceState + ") error!!", error);
         }
     }
 
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // What onStop released is taken again when the user returns
-        ReaderControl.getInstance().initReader(this);
-        WMDSCache.setStoppedConnection(true);
-        WMDSCache.setSecondActivity(this);
-    }
-
-    // Registered while started, as onStop unregisters it
+    // Set up while started, as onStop releases it all
     @Override
     public void onStart() {
         final String SOURCE = "onStart";
@@ -141,6 +126,11 @@ public class BarcodeConnectionActivity extends AppCompatActivity {
             if (mBroadcastReceiver != null) {
                 registerReceiver(mBroadcastReceiver, filter);
             }
+
+            readerControl.initReader(this);
+
+            WMDSCache.setStoppedConnection(true);
+            WMDSCache.setSecondActivity(this);
         } catch (Exception error) {
             LogHelper.e(TAG, SOURCE + "() error!!", error);
         }

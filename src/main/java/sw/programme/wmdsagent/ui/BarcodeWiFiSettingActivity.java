@@ -130,29 +130,12 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
             setProgressBarEnabled(false);
 
             setEditScanBarcodeText("");
-
-            // Initialize the barcode reader
-            boolean btnSuccess = ReaderControl.getInstance().initReader(this);
-            LogHelper.d(TAG, "ReaderControl.initReader:" + btnSuccess);
-
-            WMDSCache.setStoppedConnection(true);
-            // Keep a reference to this activity in the cache.
-            WMDSCache.setSecondActivity(this);
         } catch (Exception ex) {
             LogHelper.e(TAG, "onCreate(savedInstanceState=" + savedInstanceState + ") error!!", ex);
         }
     }
 
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // What onStop released is taken again when the user returns
-        ReaderControl.getInstance().initReader(this);
-        WMDSCache.setStoppedConnection(true);
-        WMDSCache.setSecondActivity(this);
-    }
-
-    // Registered while started, as onStop unregisters it
+    // Set up while started, as onStop releases it all
     @Override
     public void onStart() {
         try {
@@ -166,6 +149,14 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
             if (mBroadcastReceiver != null) {
                 registerReceiver(mBroadcastReceiver, intentFilter);
             }
+
+            // Initialize the barcode reader
+            boolean btnSuccess = ReaderControl.getInstance().initReader(this);
+            LogHelper.d(TAG, "ReaderControl.initReader:" + btnSuccess);
+
+            WMDSCache.setStoppedConnection(true);
+            // Keep a reference to this activity in the cache.
+            WMDSCache.setSecondActivity(this);
         } catch (Exception ex) {
             LogHelper.e(TAG, "onStart() error!!", ex);
         }

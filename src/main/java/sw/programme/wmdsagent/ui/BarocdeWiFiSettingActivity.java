@@ -113,31 +113,13 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             // 显示画面的处理
             setEditScanBarcodeText("");
 
-            //获取扫描枪的信号
-            ReaderControl.getInstance().initReader(this);
-
-            // 设置是否停止通信
-            WMDSCache.setStoppedConnection(true);
-            WMDSCache.setSecondActivity(this);
-
         }
         catch (Exception Ex) {
             LogHelper.e(TAG, String.format("onCreate(savedInstanceState=%s)",savedInstanceState), Ex);
         }
     }
     /**
-     * 回到画面时，重新取得onStop释放的扫描枪及设定
-     */
-    @Override
-    protected void onRestart(){
-        super.onRestart();
-        ReaderControl.getInstance().initReader(this);
-        WMDSCache.setStoppedConnection(true);
-        WMDSCache.setSecondActivity(this);
-    }
-
-    /**
-     * Activity变得可见前的处理
+     * Activity变得可见前的处理，onStop释放的都在这里重新取得
      */
     @Override
     public void onStart(){
@@ -155,6 +137,13 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             if(mBroadcastReceiver != null) {
                 registerReceiver(mBroadcastReceiver, intentFilter);
             }
+
+            //获取扫描枪的信号
+            ReaderControl.getInstance().initReader(this);
+
+            // 设置是否停止通信
+            WMDSCache.setStoppedConnection(true);
+            WMDSCache.setSecondActivity(this);
 
         } catch(Exception Ex) {
             LogHelper.e(TAG, "onStart()", Ex);
