@@ -1,4 +1,4 @@
-package com.mellerix.barcode;
+package com.cipherlab.barcode;
 
 /**
  * Shared string constants. Action and key values must match the sender and receiver character for
@@ -9,7 +9,7 @@ public class GeneralString
     public static final String SERVICE_TAG = "CL_BC_Service";
 
     public static final String DataFolderPath = "ReaderService_Data";
-    public static final String BcReaderServicePackageName = "com.mellerix.clbarcodeservice";
+    public static final String BcReaderServicePackageName = "com.cipherlab.clbarcodeservice";
     public static final String BcReaderServiceSharedPreferenceName = "CLBarcodeReader";
 
     /**
@@ -21,12 +21,12 @@ public class GeneralString
     /**
      * Actions under the barcodebaseapi namespace.
      */
-    public static final String Intent_DECODE_ERROR = "com.mellerix.barcodebaseapi.decode_error";
-    public static final String Intent_ENABLE_2D_READER = "com.mellerix.barcodebaseapi.enable_2D_Reader";
-    public static final String Intent_RECEIVE_DATA = "com.mellerix.barcodebaseapi.GET_DATA";
-    public static final String Intent_READERSERVICE_CONNECTED = "com.mellerix.barcodebaseapi.SERVICE_CONNECTED";
-    public static final String Intent_PASS_TO_APP  = "com.mellerix.barcodebaseapi.PASS_DATA_2_APP";
-    public static final String Intent_SOFTTRIGGER_DATA  = "com.mellerix.barcodebaseapi.SOFTTRIGGER_DATA";
+    public static final String Intent_DECODE_ERROR = "com.cipherlab.barcodebaseapi.decode_error";
+    public static final String Intent_ENABLE_2D_READER = "com.cipherlab.barcodebaseapi.enable_2D_Reader";
+    public static final String Intent_RECEIVE_DATA = "com.cipherlab.barcodebaseapi.GET_DATA";
+    public static final String Intent_READERSERVICE_CONNECTED = "com.cipherlab.barcodebaseapi.SERVICE_CONNECTED";
+    public static final String Intent_PASS_TO_APP  = "com.cipherlab.barcodebaseapi.PASS_DATA_2_APP";
+    public static final String Intent_SOFTTRIGGER_DATA  = "com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA";
 
 
     public static final String EnableServiceNextTime_Str = "EnableServiceNextTime";

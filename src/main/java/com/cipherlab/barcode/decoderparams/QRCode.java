@@ -1,10 +1,10 @@
-package com.mellerix.barcode.decoderparams;
+package com.cipherlab.barcode.decoderparams;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mellerix.barcode.decoder.Enable_State;
-import com.mellerix.barcode.decoder.SymbologyType;
+import com.cipherlab.barcode.decoder.Enable_State;
+import com.cipherlab.barcode.decoder.SymbologyType;
 
 /**
  * Holds only the enable state; a new instance starts enabled.

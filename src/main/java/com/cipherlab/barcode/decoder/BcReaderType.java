@@ -1,4 +1,4 @@
-package com.mellerix.barcode.decoder;
+package com.cipherlab.barcode.decoder;
 
 /**
  * Numeric codes are not contiguous: 2 and 6 have no constant.
