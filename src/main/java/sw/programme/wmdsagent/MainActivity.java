@@ -52,7 +52,7 @@ import sw.programme.wmdsagent.ui.DeviceSettingActivity;
 import sw.programme.wmdsagent.ui.dialog.AboutDialog;
 import sw.programme.wmdsagent.ui.dialog.ConnectionDialog;
 import sw.programme.wmdsagent.ui.fragment.DeploymentFragment;
-import sw.programme.wmdsagent.ui.fragment.IWMDSAgentFragnentListener;
+import sw.programme.wmdsagent.ui.fragment.IWMDSAgentFragmentListener;
 import sw.programme.wmdsagent.ui.fragment.OfflineFragment;
 import sw.programme.wmdsagent.ui.fragment.OnlineFragment;
 import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
@@ -62,7 +62,7 @@ import sw.programme.wmdsagent.ui.fragment.type.FragmentStatus;
  * WMDSAgentService and drives the fragments from the service's status broadcasts.
  */
 public class MainActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, IWMDSAgentFragnentListener {
+        implements NavigationView.OnNavigationItemSelectedListener, IWMDSAgentFragmentListener {
 
     private static final String TAG = "WMDSAgent/MainActivity";
 

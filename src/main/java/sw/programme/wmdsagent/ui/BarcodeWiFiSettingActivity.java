@@ -80,7 +80,7 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
 
             setContentView(R.layout.activity_barcode_wifi_setting);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             // Get a reference to the AppCompat ActionBar.
@@ -91,42 +91,42 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
                 actionBar.setHomeButtonEnabled(true);
             }
 
-            mEditScanBarcode = (EditText) findViewById(R.id.edit_scan_barcode);
+            mEditScanBarcode = findViewById(R.id.edit_scan_barcode);
             if (mEditScanBarcode != null) {
                 mEditScanBarcode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                        return mEditInputBarcode_onEditorAction(textView, i, keyEvent);
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                        return mEditInputBarcode_onEditorAction(textView, actionId, keyEvent);
                     }
                 });
                 mEditScanBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        mEditScanBarcode_onFocusChange(view, b);
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        mEditScanBarcode_onFocusChange(view, hasFocus);
                     }
                 });
             }
 
-            mTxtBarcodeLabel = (TextView) findViewById(R.id.txt_barcode_label);
+            mTxtBarcodeLabel = findViewById(R.id.txt_barcode_label);
             setBarcodeLabelText("");
 
             // Set adapter on ListView
             BaseAdapter adapter = WiFiSettingAdapterData.getInstance().getListAdapter(this);
 
-            ListView listViewScanedBarcode = (ListView) findViewById(R.id.list_scanned_barcode);
-            if (listViewScanedBarcode != null) {
-                listViewScanedBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            ListView listViewScannedBarcode = findViewById(R.id.list_scanned_barcode);
+            if (listViewScannedBarcode != null) {
+                listViewScannedBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         mListScannedBarcode_onFocusChange();
                     }
                 });
                 if (adapter != null) {
-                    listViewScanedBarcode.setAdapter(adapter);
+                    listViewScannedBarcode.setAdapter(adapter);
                 }
             }
 
-            mProgressBar = (ProgressBar) findViewById(R.id.pgs_adcclinet_running);
+            mProgressBar = findViewById(R.id.pgs_adcclinet_running);
             setProgressBarEnabled(false);
 
             setEditScanBarcodeText("");
@@ -235,11 +235,11 @@ public class BarcodeWiFiSettingActivity extends AppCompatActivity {
         setEditScanBarcodeRequestFocus();
     }
 
-    private boolean mEditInputBarcode_onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean mEditInputBarcode_onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         try {
             return mEditInputBarcode_onBarcode(textView.getText().toString());
         } catch (Exception ex) {
-            LogHelper.e(TAG, "EditInputBarcode_onEditorAction(textView=" + textView + ",actionId=" + i + ",keyEvent=" + keyEvent + ") error!! return false", ex);
+            LogHelper.e(TAG, "EditInputBarcode_onEditorAction(textView=" + textView + ",actionId=" + actionId + ",keyEvent=" + keyEvent + ") error!! return false", ex);
         }
         return false;
     }

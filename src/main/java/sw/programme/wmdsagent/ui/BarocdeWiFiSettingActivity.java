@@ -61,7 +61,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_barcode_wifi_setting);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();        // 获取Activity的ActionBar
@@ -69,7 +69,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);           // 点击该Icon
 
             // 默认拿到焦点
-            mEditScanBarcode = (EditText)findViewById(R.id.edit_scan_barcode);
+            mEditScanBarcode = findViewById(R.id.edit_scan_barcode);
             if(mEditScanBarcode != null) {
                 mEditScanBarcode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
@@ -87,13 +87,13 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             }
 
             // 显示当前输入的条码Label
-            mTxtBarcodeLabel = (TextView)findViewById(R.id.txt_barcode_label);
+            mTxtBarcodeLabel = findViewById(R.id.txt_barcode_label);
             setBarcodeLabelText("");
 
             // 用于显示设置的条码与WiFi设置信息
             BaseAdapter adapterEvent = WiFiSettingAdapterData.getInstance().getListAdapter(this);
 
-            mListScannedBarcode = (ListView)findViewById(R.id.list_scanned_barcode);
+            mListScannedBarcode = findViewById(R.id.list_scanned_barcode);
             if(mListScannedBarcode != null) {
                 mListScannedBarcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -107,7 +107,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
                 }
             }
 
-            mProgressBar = (ProgressBar)findViewById(R.id.pgs_adcclinet_runing);
+            mProgressBar = findViewById(R.id.pgs_adcclinet_runing);
             setProgressBarEnabled(false);
 
             // 显示画面的处理

@@ -33,7 +33,7 @@ public class ConnectionActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
 
             setContentView(R.layout.activity_connection);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             // Get a reference to the AppCompat ActionBar.
@@ -44,10 +44,10 @@ public class ConnectionActivity extends AppCompatActivity {
                 actionBar.setHomeButtonEnabled(true);
             }
 
-            mEditInputDeploymentServerIP = (EditText) findViewById(R.id.edit_input_deployment_server_ip);
-            mEditInputDeploymentServerPort = (EditText) findViewById(R.id.edit_input_deployment_server_port);
+            mEditInputDeploymentServerIP = findViewById(R.id.edit_input_deployment_server_ip);
+            mEditInputDeploymentServerPort = findViewById(R.id.edit_input_deployment_server_port);
 
-            mButtonConnectToServer = (Button) findViewById(R.id.button_connect_to_server);
+            mButtonConnectToServer = findViewById(R.id.button_connect_to_server);
             if (mButtonConnectToServer != null) {
                 mButtonConnectToServer.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -24,7 +24,7 @@ public class AboutDialog extends AlertDialog.Builder {
         // places it.
         ViewGroup vgRoot = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_about,null);
 
-        TextView txtAppVer = (TextView) vgRoot.findViewById(R.id.text_app_ver);
+        TextView txtAppVer = vgRoot.findViewById(R.id.text_app_ver);
         // The version is only filled in when the layout has this text view; otherwise the dialog
         // shows without it.
         if (txtAppVer != null) {

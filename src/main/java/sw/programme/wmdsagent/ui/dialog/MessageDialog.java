@@ -58,9 +58,9 @@ public class MessageDialog extends AlertDialog.Builder {
         }
         // When the layout lacks this text view, the dialog is still shown, just without the
         // message.
-        TextView txtMEssage = (TextView) vgRoot.findViewById(R.id.text_message);
-        if (txtMEssage != null){
-            txtMEssage.setText(getMessage());
+        TextView txtMessage = vgRoot.findViewById(R.id.text_message);
+        if (txtMessage != null){
+            txtMessage.setText(getMessage());
         }
         setView(vgRoot);
         setIcon(R.mipmap.ic_launcher);

@@ -48,7 +48,7 @@ public class DeploymentFragment extends Fragment {
     private CheckBox mChkDeploymentInitializingDeviceSettingsTask;
     private CheckBox mChkDeploymentFinish;
     private ProgressBar mProgressBar = null;
-    private IWMDSAgentFragnentListener mListener;
+    private IWMDSAgentFragmentListener mListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class DeploymentFragment extends Fragment {
 
             // If the host does not implement the listener, the cast throws; the error is logged
             // and mListener stays null, so callers check it before use.
-            mListener = (IWMDSAgentFragnentListener) context;
+            mListener = (IWMDSAgentFragmentListener) context;
         } catch (Exception e) {
             LogHelper.e(TAG, "onAttach() error!!", e);
         }

@@ -4,7 +4,7 @@ package sw.programme.wmdsagent.ui.fragment;
  * Callbacks both fragments require from their host activity, obtained by casting the context in
  * onAttach.
  */
-public interface IWMDSAgentFragnentListener {
+public interface IWMDSAgentFragmentListener {
     void onOnlineDisconnect();
 
     void onDeploymentCancel();

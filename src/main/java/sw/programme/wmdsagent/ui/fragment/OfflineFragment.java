@@ -36,7 +36,7 @@ public class OfflineFragment extends Fragment {
     }
 
     private View mView;
-    private IWMDSAgentFragnentListener mListener;
+    private IWMDSAgentFragmentListener mListener;
     private TextView mTextDeviceUID;
     private TextView mTxtDeviceDisplayName;
     private TextView mTextConnectedIP;
@@ -97,7 +97,7 @@ public class OfflineFragment extends Fragment {
             super.onAttach(context);
             // If the host does not implement the listener, the cast throws; the error is logged
             // and mListener stays null.
-            mListener = (IWMDSAgentFragnentListener) context;
+            mListener = (IWMDSAgentFragmentListener) context;
         } catch (Exception e) {
             LogHelper.e(TAG, "onAttach() error!!", e);
         }

@@ -33,7 +33,7 @@ public class OnlineFragment extends Fragment {
     private TextView mTextConnectedIP;
     private TextView mTextConnectedDate;
 
-    private IWMDSAgentFragnentListener mListener;
+    private IWMDSAgentFragmentListener mListener;
 
 
     public OnlineFragment() {
@@ -67,11 +67,11 @@ public class OnlineFragment extends Fragment {
 
             mTextDeviceUID = mView.findViewById(R.id.text_device_uid);
 
-            mTxtDeviceDisplayName = (TextView)mView.findViewById(R.id.text_device_display_name);
+            mTxtDeviceDisplayName = mView.findViewById(R.id.text_device_display_name);
 
-            mTextConnectedIP = (TextView)mView.findViewById(R.id.text_connected_ip);
+            mTextConnectedIP = mView.findViewById(R.id.text_connected_ip);
 
-            mTextConnectedDate = (TextView)mView.findViewById(R.id.text_connected_date);
+            mTextConnectedDate = mView.findViewById(R.id.text_connected_date);
 
             // Runs right after the views are looked up, so the first display already shows the
             // cached values.
@@ -116,9 +116,9 @@ public class OnlineFragment extends Fragment {
     public void onAttach(Context context) {
         try {
             super.onAttach(context);
-            // The host activity must implement IWMDSAgentFragnentListener; if the cast fails it is
+            // The host activity must implement IWMDSAgentFragmentListener; if the cast fails it is
             // logged, mListener stays null and disconnect clicks do nothing.
-            mListener = (IWMDSAgentFragnentListener)context;
+            mListener = (IWMDSAgentFragmentListener)context;
         } catch(Exception ex) {
             LogHelper.e(TAG,"onAttach() error!!", ex);
         }

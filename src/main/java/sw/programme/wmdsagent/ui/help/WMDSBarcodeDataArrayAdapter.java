@@ -102,7 +102,7 @@ public class WMDSBarcodeDataArrayAdapter extends BaseAdapter {
 
 
             // Keep the row's views in a holder so they are looked up only once
-            TextView txtLabel = (TextView)view.findViewById(R.id.txt_lable);
+            TextView txtLabel = view.findViewById(R.id.txt_lable);
 
             holder = new WMDSBarcodeDataArrayViewHolder(txtLabel);
             // The holder kept in the tag lets recycled rows skip findViewById.
