@@ -42,6 +42,7 @@ import sw.programme.wmdsagent.setting.WMDSAgentSetting;
 import sw.programme.wmdsagent.setting.WMDSDeviceUID;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.setting.remocloud.WMDSRestrictionsFactory;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.service.WMDSAgentService;
 import sw.programme.wmdsagent.ui.BarcodeConnectionActivity;
 import sw.programme.wmdsagent.ui.BarcodeWiFiSettingActivity;
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity
 
         {
             // alert window permission request
-            if (requestCode == 103) {
+            if (requestCode == PermissionHelper.REQUEST_CODE_ACTION_MANAGE_OVERLAY_PERMISSION) {
                 PermissionHelper.onActivityResultAlertWindowPermission(this, requestCode, resultCode, data);
                 return;
             }
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity
 
         {
             // app notification setting request
-            if (requestCode == 1788) {
+            if (requestCode == AppNotificationSettingHelper.REQUEST_CODE_APP_NOTIFICATION_SETTING) {
                 LogHelper.d(TAG, "onActivityResult.onActivityResultAlertAppNotification(requestCode=" + requestCode + ")");
                 AppNotificationSettingHelper.onActivityResultAlertAppNotification(this, requestCode);
                 return;
@@ -658,7 +659,7 @@ public class MainActivity extends AppCompatActivity
             // The listener reads the command from the "CommandCode" extra.
             objectIntent.setAction("MainActivity");
             // disconnect command
-            objectIntent.putExtra("CommandCode", 502);
+            objectIntent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_disconnect_code);
 
             sendBroadcast(objectIntent);
         } catch (Exception ex) {
@@ -744,7 +745,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        int iCode = intent.getIntExtra("ServiceConstantCode", 0);
+        int iCode = intent.getIntExtra(WMDSAgentService.KEY_SERVICE_CONSTANT_CODE, 0);
         {
             LogHelper.d(TAG, "[onReceiveWMDSAgentService]Code=" + iCode);
         }
@@ -753,127 +754,127 @@ public class MainActivity extends AppCompatActivity
         // connection client, 30x file unzip, 40x deployment task. A missing code reads as 0 and
         // falls to default.
         switch (iCode) {
-            case 101: {
+            case WMDSAgentConstant.flag_broadcast_client_started_code: {
                 service_onBroadcastClientStarted(context, intent);
                 break;
             }
-            case 102: {
+            case WMDSAgentConstant.flag_broadcast_client_received_code: {
                 service_onBroadcastClientReceived(context, intent);
                 break;
             }
-            case 103: {
+            case WMDSAgentConstant.flag_broadcast_client_failed_code: {
                 service_onBroadcastClientFailed(context, intent);
                 break;
             }
-            case 104: {
+            case WMDSAgentConstant.flag_broadcast_client_stopped_code: {
                 service_onBroadcastClientStopped(context, intent);
                 break;
             }
-            case 201: {
+            case WMDSAgentConstant.flag_connection_client_started_code: {
                 service_onConnectionClientStarted(context, intent);
                 break;
             }
-            case 202: {
+            case WMDSAgentConstant.flag_connection_client_failed_code: {
                 service_onConnectionClientFailed(context, intent);
                 break;
             }
-            case 203: {
+            case WMDSAgentConstant.flag_connection_client_stopped_code: {
                 service_onConnectionClientStopped(context, intent);
                 break;
             }
-            case 211: {
+            case WMDSAgentConstant.flag_connection_client_connected_code: {
                 service_onConnectionClientConnected(context, intent);
                 break;
             }
-            case 212: {
+            case WMDSAgentConstant.flag_connection_client_disconnected_code: {
                 service_onConnectionClientDisconnected(context, intent);
                 break;
             }
-            case 221: {
+            case WMDSAgentConstant.flag_connection_client_send_started_code: {
                 service_onConnectionClientSendStart(context, intent);
                 break;
             }
-            case 222: {
+            case WMDSAgentConstant.flag_connection_client_send_succeed_code: {
                 service_onConnectionClientSendSucceed(context, intent);
                 break;
             }
-            case 223: {
+            case WMDSAgentConstant.flag_connection_client_send_failed_code: {
                 service_onConnectionClientSendFailed(context, intent);
                 break;
             }
-            case 224: {
+            case WMDSAgentConstant.flag_connection_client_send_stopped_code: {
                 service_onConnectionClientSendStopped(context, intent);
                 break;
             }
-            case 231: {
+            case WMDSAgentConstant.flag_connection_client_receive_started_code: {
                 service_onConnectionClientReceiveStarted(context, intent);
                 break;
             }
-            case 232: {
+            case WMDSAgentConstant.flag_connection_client_receive_changed_code: {
                 service_onConnectionClientReceiveChanged(context, intent);
                 break;
             }
-            case 233: {
+            case WMDSAgentConstant.flag_connection_client_receive_succeed_code: {
                 service_onConnectionClientReceiveSucceed(context, intent);
                 break;
             }
-            case 235: {
+            case WMDSAgentConstant.flag_connection_client_receive_failed_code: {
                 service_onConnectionClientReceiveFailed(context, intent);
                 break;
             }
-            case 236: {
+            case WMDSAgentConstant.flag_connection_client_receive_stopped_code: {
                 service_onConnectionClientReceiveStopped(context, intent);
                 break;
             }
-            case 237: {
+            case WMDSAgentConstant.flag_connection_client_receive_message_code: {
                 service_onConnectionClientReceiveMessage(context, intent);
                 break;
             }
-            case 238: {
+            case WMDSAgentConstant.flag_connection_client_receive_device_info_code: {
                 service_onConnectionClientReceiveDeviceInfo(context, intent);
                 break;
             }
-            case 239: {
+            case WMDSAgentConstant.flag_connection_client_receive_device_setting_code: {
                 service_onConnectionClientReceiveDeviceSetting(context, intent);
                 break;
             }
-            case 401: {
+            case WMDSAgentConstant.flag_deployment_client_started_code: {
                 service_onDeploymentClientTaskStarted(context, intent);
                 break;
             }
-            case 402: {
+            case WMDSAgentConstant.flag_deployment_client_changed_code: {
                 service_onDeploymentClientTaskChanged(context, intent);
                 break;
             }
-            case 403: {
+            case WMDSAgentConstant.flag_deployment_client_succeed_code: {
                 service_onDeploymentClientTaskSucceed(context, intent);
                 break;
             }
-            case 404: {
+            case WMDSAgentConstant.flag_deployment_client_failed_code: {
                 service_onDeploymentClientTaskFailed(context, intent);
                 break;
             }
-            case 405: {
+            case WMDSAgentConstant.flag_deployment_client_stopped_code: {
                 service_onDeploymentClientTaskStopped(context, intent);
                 break;
             }
-            case 301: {
+            case WMDSAgentConstant.flag_file_unzip_started_code: {
                 service_onFileUnzipStarted(context, intent);
                 break;
             }
-            case 302: {
+            case WMDSAgentConstant.flag_file_unzip_changed_code: {
                 service_onFileUnzipChanged(context, intent);
                 break;
             }
-            case 303: {
+            case WMDSAgentConstant.flag_file_unzip_succeed_code: {
                 service_onFileUnzipSucceed(context, intent);
                 break;
             }
-            case 304: {
+            case WMDSAgentConstant.flag_file_unzip_failed_code: {
                 service_onFileUnzipFailed(context, intent);
                 break;
             }
-            case 305: {
+            case WMDSAgentConstant.flag_file_unzip_stopped_code: {
                 service_onFileUnzipStopped(context, intent);
                 break;
             }

@@ -16,7 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import sw.programme.wmdsagent.R;
 import sw.programme.wmdsagent.help.log.LogHelper;
 import sw.programme.wmdsagent.info.WMDSCache;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
+import sw.programme.wmdsagent.system.service.WMDSAgentService;
 import sw.programme.wmdsagent.system.service.help.AutoStartHelper;
 import sw.programme.wmdsagent.ui.data.ConnectionBarcodeAdapterData;
 
@@ -215,7 +218,7 @@ public class ConnectionActivity extends AppCompatActivity {
 
             Intent intent = new Intent();
             intent.setAction("MainActivity");
-            intent.putExtra("CommandCode", 501);
+            intent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_connect_code);
             intent.putExtra("wmdsagent_ip", ipAddr);
             intent.putExtra("wmdsagent_port", port);
             sendBroadcast(intent);
@@ -247,7 +250,7 @@ public class ConnectionActivity extends AppCompatActivity {
             if (mEditInputDeploymentServerPort != null) {
                 mEditInputDeploymentServerPort.setText("");
             }
-            WMDSServerSetting.getInstance().saveDeploymentServerInfo("", 4668);
+            WMDSServerSetting.getInstance().saveDeploymentServerInfo("", WMDSInfo.flag_default_deployment_server_port);
 
             if (mEditInputDeploymentServerIP != null) {
                 mEditInputDeploymentServerIP.requestFocus();

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import sw.programme.help.StringHelper;
 import sw.programme.help.file.log.LogHelper;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
+import sw.programme.wmdsagent.system.service.WMDSAgentService;
 
 public class MainActivityHelper 
 {
@@ -49,7 +51,7 @@ public class MainActivityHelper
 			// Receivers must match this action and the extra keys below.
 			intent.setAction("MainActivity");
 			// 501: connect request command code
-			intent.putExtra("CommandCode", 501);
+			intent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_connect_code);
 			intent.putExtra("wmdsagent_ip", ip);
 			intent.putExtra("wmdsagent_port", port);
 			
