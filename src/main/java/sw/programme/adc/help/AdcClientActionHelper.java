@@ -18,17 +18,17 @@ public class AdcClientActionHelper {
      */
     public static void setAll(Context context,String finishID)
     {
-        sendBroadcastToACDClinet(context, ADCClientInfo.ADCClient_Action_SettingAll_Name,finishID,true);
+        sendBroadcastToADCClient(context, ADCClientInfo.ADCClient_Action_SettingAll_Name,finishID,true);
     }
 
     public static void setSystemSettings(Context context,String finishID)
     {
-        sendBroadcastToACDClinet(context, ADCClientInfo.ADCClient_Action_SystemSettings_Name,finishID,false);
+        sendBroadcastToADCClient(context, ADCClientInfo.ADCClient_Action_SystemSettings_Name,finishID,false);
     }
 
     public static void setReboot(Context context,String finishID)
     {
-        sendBroadcastToACDClinet(context, ADCClientInfo.ADCClient_Action_Reboot_Name, finishID,false);
+        sendBroadcastToADCClient(context, ADCClientInfo.ADCClient_Action_Reboot_Name, finishID,false);
     }
 
     /**
@@ -45,11 +45,11 @@ public class AdcClientActionHelper {
 
     public static void setMaxVolume(Context context,String finishID)
     {
-        sendBroadcastToACDClinet(context, ADCClientInfo.ADCClient_Action_SetMaxVolume_Name, finishID,false);
+        sendBroadcastToADCClient(context, ADCClientInfo.ADCClient_Action_SetMaxVolume_Name, finishID,false);
     }
 
     public static void getSystemInfo(Context context,String finishID) {
-        sendBroadcastToACDClinet(context, ADCClientInfo.ADCClient_Action_GetSystemInfo_Name, finishID,false);
+        sendBroadcastToADCClient(context, ADCClientInfo.ADCClient_Action_GetSystemInfo_Name, finishID,false);
     }
 
     /**
@@ -57,8 +57,8 @@ public class AdcClientActionHelper {
      * empty. finishID is passed on unchecked and may be null. isSetSettingAll is boxed, so a null
      * value would throw when unboxed.
      */
-    private static void sendBroadcastToACDClinet(Context context,String adc_intent_name, String finishID ,Boolean isSetSettingAll) {
-        String trace = "sendBroadcastToACDClinet(context=" + context + ",adc_intent_name=" + adc_intent_name + ",finishID=" + finishID + ")";
+    private static void sendBroadcastToADCClient(Context context,String adc_intent_name, String finishID ,Boolean isSetSettingAll) {
+        String trace = "sendBroadcastToADCClient(context=" + context + ",adc_intent_name=" + adc_intent_name + ",finishID=" + finishID + ")";
         if (context == null) {
             LogHelper.w(TAG, trace + "[activity is illegal value]");
             return;

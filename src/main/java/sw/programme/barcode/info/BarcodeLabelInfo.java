@@ -34,37 +34,37 @@ public class BarcodeLabelInfo
     private static final String _INDEX_DATA = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final String _TYPE_DATA = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-    public static boolean isTypeValue(String vaule)
+    public static boolean isTypeValue(String value)
     {
-        return isLegalValue(_TYPE_DATA, vaule);
+        return isLegalValue(_TYPE_DATA, value);
     }
 
-    public static boolean isCountValue(String vaule)
+    public static boolean isCountValue(String value)
     {
-        return isLegalValue(_INDEX_DATA, vaule);
+        return isLegalValue(_INDEX_DATA, value);
     }
 
-    public static boolean isIndexValue(String vaule)
+    public static boolean isIndexValue(String value)
     {
-        return isLegalValue(_INDEX_DATA, vaule);
+        return isLegalValue(_INDEX_DATA, value);
     }
 
     /**
      * A null or empty table or value gives false. Otherwise the value passes when it occurs
      * anywhere in the table.
      */
-    private static boolean isLegalValue(String data, String vaule)
+    private static boolean isLegalValue(String data, String value)
     {
         if (data == null || data.isEmpty())
         {
             return false;
         }
-        if (vaule == null || vaule.isEmpty())
+        if (value == null || value.isEmpty())
         {
             return false;
         }
 
-        return data.contains(vaule);
+        return data.contains(value);
     }
 
     /**

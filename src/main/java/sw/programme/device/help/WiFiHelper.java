@@ -55,7 +55,7 @@ public class WiFiHelper {
             // The platform wraps a UTF-8 SSID in double quotes, so they are stripped; null or
             // empty is passed through unchanged.
             customWiFiInfo.setSSID(StringHelper.isNullOrEmpty(ssid) ? ssid : ssid.replace("\"", ""));
-            customWiFiInfo.setBBSID(wifiInfo.getBSSID());
+            customWiFiInfo.setBSSID(wifiInfo.getBSSID());
             customWiFiInfo.setRssi(ToCustomRSSI(wifiInfo.getRssi()));
             customWiFiInfo.setIP(ToCustomIP(wifiInfo.getIpAddress()));
             customWiFiInfo.setError(false);

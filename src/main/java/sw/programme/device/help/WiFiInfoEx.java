@@ -8,23 +8,23 @@ public class WiFiInfoEx {
     private boolean mIsWifiEnabled = false;//WiFi 是否开启
     private int mRssi = 0;//信号强度
     private String mIP = null;//唯一性 注意IPv6 地址
-    private String mBBSID = null;//路由器物理地址(MAC ADD)
+    private String mBSSID = null;//路由器物理地址(MAC ADD)
     private String mSSID = null;//路由器名字
     private String mTypeName = null;//网络类型名称
     private int mType = 0;//网络类型
     private boolean mIsError;//错误标记
 
-    public String getBBSID() {
-        return mBBSID;
+    public String getBSSID() {
+        return mBSSID;
     }
 
     /**
      * Null becomes "". Colons are removed and letters upper-cased, so "aa:bb:cc:dd:ee:ff" becomes
      * "AABBCCDDEEFF".
      */
-    public void setBBSID(String bbsId) {
-        if (bbsId == null) bbsId = "";
-        mBBSID = bbsId.replace(":", "").toUpperCase();
+    public void setBSSID(String bssid) {
+        if (bssid == null) bssid = "";
+        mBSSID = bssid.replace(":", "").toUpperCase();
     }
 
     public String getIP() {
@@ -64,8 +64,8 @@ public class WiFiInfoEx {
         if (mTypeName != null && !mTypeName.isEmpty()) {
             ssid += "(" + mTypeName + ")";
         }
-        if (mBBSID != null && !mBBSID.isEmpty() && !mBBSID.equals("020000000000")) {
-            ssid += "/" + mBBSID;
+        if (mBSSID != null && !mBSSID.isEmpty() && !mBSSID.equals("020000000000")) {
+            ssid += "/" + mBSSID;
         }
         return ssid;
     }

@@ -70,7 +70,7 @@ public class WiFiInfoHelper {
     public static WiFiInfoEx getWiFiInfoEx(Context context) {
 
         String SSID            = "";
-        String BTID            = "";
+        String BSSID            = "";
         String WIFI_IP         = "";
 
         String TypeName        = "";
@@ -112,8 +112,8 @@ public class WiFiInfoHelper {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
 
-                        // BTID
-                        BTID = wifiInfo.getBSSID();
+                        // BSSID
+                        BSSID = wifiInfo.getBSSID();
 
                         // Rssi
                         rssi = wifiInfo.getRssi();
@@ -188,7 +188,7 @@ public class WiFiInfoHelper {
         }
 
         info.setSSID(SSID);
-        info.setBBSID(BTID);
+        info.setBSSID(BSSID);
         info.setIP(WIFI_IP);
         info.setRssi(rssi);
         info.setWifiEnabled(Wifi_Enabled);

@@ -6,26 +6,26 @@ import sw.programme.help.StringHelper;
  * Holds a Wi-Fi snapshot. Check isError first, because fields may be unset after a failure.
  */
 public class CustomWiFiInfo {
-    private String mBBSID = null;
+    private String mBSSID = null;
     private String mIP = null;
     private boolean mIsError;
     private int mRssi = 0;
     private String mSSID = null;
     private boolean mWifiEnabled = false;
 
-    public String getBBSID() {
-        return this.mBBSID;
+    public String getBSSID() {
+        return this.mBSSID;
     }
 
     /**
      * Stored without colons in upper case, e.g. "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". Null
      * or empty is kept as given.
      */
-    public void setBBSID(String mBBSID) {
-        if (!StringHelper.isNullOrEmpty(mBBSID)) {
-            mBBSID = mBBSID.replace(":", "").toUpperCase();
+    public void setBSSID(String bssid) {
+        if (!StringHelper.isNullOrEmpty(bssid)) {
+            bssid = bssid.replace(":", "").toUpperCase();
         }
-        this.mBBSID = mBBSID;
+        this.mBSSID = bssid;
     }
 
     public String getIP() {
@@ -61,7 +61,7 @@ public class CustomWiFiInfo {
         if (!StringHelper.isNullOrEmpty(this.mSSID)) {
             sSID = this.mSSID;
         }
-        return !StringHelper.isNullOrEmpty(this.mBBSID) ? sSID + "/" + this.mBBSID : sSID;
+        return !StringHelper.isNullOrEmpty(this.mBSSID) ? sSID + "/" + this.mBSSID : sSID;
     }
 
     public void setSSID(String mSSID) {

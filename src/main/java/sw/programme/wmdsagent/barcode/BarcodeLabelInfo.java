@@ -77,7 +77,7 @@ public class BarcodeLabelInfo {
         return isLegalValue(_TYPE_DATA, value);
     }
 
-    public static boolean isConutValue(String value) {
+    public static boolean isCountValue(String value) {
         return isLegalValue(_INDEX_DATA, value);
     }
 

@@ -51,7 +51,7 @@ public class BarcodeLabelReaderHelper {
 
         // [Conut]
         String count = StringHelper.getSubString(data, firstIndex + BarcodeLabelInfo.SOH.length() + 1, 1);
-        if (!BarcodeLabelInfo.isConutValue(count)) {
+        if (!BarcodeLabelInfo.isCountValue(count)) {
             return false;
         }
 

@@ -77,7 +77,7 @@ public class BarcodeLabelInfo {
     /**
      * 是否為合法的 Count 值
      */
-    public static boolean isConutValue(String value) {
+    public static boolean isCountValue(String value) {
         return isLegalValue(_INDEX_DATA, value);
     }
 

@@ -52,7 +52,7 @@ public class BarcodeLabelReaderHelper {
         }
 
         String count = StringHelper.getSubString(labelData, start + 3, 1);
-        if (!BarcodeLabelInfo.isConutValue(count)) {
+        if (!BarcodeLabelInfo.isCountValue(count)) {
             return false;
         }
 
