@@ -94,22 +94,22 @@ public class DeploymentCache {
         return gIsReceivingTask;
     }
 
-    public static boolean isgIsADCDeployFinishTask() {
+    public static boolean isADCDeployFinishTask() {
         return gIsADCDeployFinishTask;
     }
 
-    public static boolean isgIsADCDeployStatus() {
+    public static boolean isADCDeployStatus() {
         return gIsADCDeployStatus;
     }
 
     /**
      * Returns gIsRemoteDesktopStatus, not gCommandRemoteDesktop.
      */
-    public static boolean isgIsRemoteDesktop() {
+    public static boolean isRemoteDesktop() {
         return gIsRemoteDesktopStatus;
     }
 
-    public static boolean isgCommandRemoteDesktop() {
+    public static boolean isCommandRemoteDesktop() {
         return gCommandRemoteDesktop;
     }
 

@@ -70,7 +70,7 @@ public class DeviceInfoCache {
         ERfidReaderType enumRfidReaderType = ERfidReaderType.None;
 
         EBarcodeReaderType enumBarcodeReaderType;
-        String sReadder = "";
+        String sReader = "";
         EDeviceKeypadType enumDeviceKeypadType = EDeviceKeypadType.None;
         String sKeypadTypeString = "";
 
@@ -78,10 +78,10 @@ public class DeviceInfoCache {
         // model also resolves the RFID reader and keypad from the device ID.
         if (enumModelID == EDeviceModelID.BHT1600) {
             enumBarcodeReaderType = DeviceIDHelper.getBarcodeReaderType(sDeviceUID);
-            sReadder = enumBarcodeReaderType.getNameForDenso();
+            sReader = enumBarcodeReaderType.getNameForDenso();
         } else {
             enumBarcodeReaderType = DeviceIDHelper.getBarcodeReaderType(sDeviceUID);
-            sReadder = enumBarcodeReaderType.getName();
+            sReader = enumBarcodeReaderType.getName();
 
             enumRfidReaderType = DeviceIDHelper.getRFIDReaderType(sDeviceUID);
             sRFIDModuleName = enumRfidReaderType.getName();
@@ -90,20 +90,20 @@ public class DeviceInfoCache {
             sKeypadTypeString = enumDeviceKeypadType.getName(enumModelID);
         }
 
-        int iReadderType = enumBarcodeReaderType.getValue();
+        int iReaderType = enumBarcodeReaderType.getValue();
         int iRFIDModule = enumRfidReaderType.getValue();
         int iKeypadTypeCode = enumDeviceKeypadType.getValue();
 
         // Narrowed to a 16-bit char for the transfer record. Values 0..65535 survive unchanged,
         // while -1 becomes 65535 and 65536 becomes 0.
-        char cReaderModule = (char) iReadderType;
+        char cReaderModule = (char) iReaderType;
         char cRFID_Module = (char) iRFIDModule;
         char cKeypadTypeCode = (char) iKeypadTypeCode;
 
         LogHelper.d(TAG, "==" + "SystemTransDevice" + ".begin" + "==");
         LogHelper.i(TAG, "MacAddress[" + sMAC + "]");
-        LogHelper.i(TAG, "ReaderModule[" + iReadderType + "]");
-        LogHelper.i(TAG, "ReaderModuleString[" + sReadder + "]");
+        LogHelper.i(TAG, "ReaderModule[" + iReaderType + "]");
+        LogHelper.i(TAG, "ReaderModuleString[" + sReader + "]");
         LogHelper.i(TAG, "RFID_Module[" + iRFIDModule + "]");
         LogHelper.i(TAG, "RFID_ModuleString[" + sRFIDModuleName + "]");
         LogHelper.i(TAG, "KeypadType[" + iKeypadTypeCode + "]");
@@ -127,7 +127,7 @@ public class DeviceInfoCache {
         _TransDevice.setDeviceOSTypeString(sOSType);
 
         _TransDevice.setDeviceReaderModule(cReaderModule);
-        _TransDevice.setDeviceReaderModuleString(sReadder);
+        _TransDevice.setDeviceReaderModuleString(sReader);
 
         _TransDevice.setDeviceRFIDModule(cRFID_Module);
         _TransDevice.setDeviceRFIDModuleString(sRFIDModuleName);

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import sw.programme.help.file.SettingBase;
 import sw.programme.wmdsagent.info.WMDSFileInfo;
+import sw.programme.wmdsagent.info.WMDSInfo;
 
 public class WMDSServerSetting extends SettingBase
 {
@@ -53,12 +54,12 @@ public class WMDSServerSetting extends SettingBase
 		// Only values of zero or below get a default, so ports loaded from the file are kept.
 		if (mBroadcastServerPort <= 0)
 		{
-			mBroadcastServerPort = 4669;
+			mBroadcastServerPort = WMDSInfo.flag_default_broadcast_server_port;
 		}
 
 		if (mDeploymentServerPort <= 0)
 		{
-			mDeploymentServerPort = 4668;
+			mDeploymentServerPort = WMDSInfo.flag_default_deployment_server_port;
 		}
 	}
 
@@ -90,7 +91,7 @@ public class WMDSServerSetting extends SettingBase
 	public int getDeploymentServerPort()
 	{
 		// Writes the default back into the field, so the getter never returns zero or below.
-		if (mDeploymentServerPort <= 0) mDeploymentServerPort = 4668;
+		if (mDeploymentServerPort <= 0) mDeploymentServerPort = WMDSInfo.flag_default_deployment_server_port;
 
 		return mDeploymentServerPort;
 	}

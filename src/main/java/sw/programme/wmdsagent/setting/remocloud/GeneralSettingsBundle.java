@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import sw.programme.device.help.BundleHelper;
 import sw.programme.wmdsagent.help.log.LogHelper;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
 
 public class GeneralSettingsBundle
@@ -27,7 +28,7 @@ public class GeneralSettingsBundle
         final String restrictionVersion = BundleHelper.getString(restrictions, "restriction_version");
         mSettingsEnabled = BundleHelper.getBoolean(restrictions, "settings_enabled");
         mDeploymentServerIP = BundleHelper.getString(restrictions, "deployment_server_ip");
-        mDeploymentServerPort = BundleHelper.getInt(restrictions, "deployment_server_port", 4668);
+        mDeploymentServerPort = BundleHelper.getInt(restrictions, "deployment_server_port", WMDSInfo.flag_default_deployment_server_port);
 
         LogHelper.d(TAG, "GeneralSettingsBundle().restrictionVersion=" + restrictionVersion);
         LogHelper.d(TAG, "GeneralSettingsBundle().mSettingsEnabled=" + mSettingsEnabled);

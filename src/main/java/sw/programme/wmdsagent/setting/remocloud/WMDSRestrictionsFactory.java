@@ -44,7 +44,7 @@ public class WMDSRestrictionsFactory
             }
 
             final WMDSRestrictionsFactory restrictionsFactory = new WMDSRestrictionsFactory(restrictions);
-            return restrictionsFactory.updateTeSettings();
+            return restrictionsFactory.updateSettings();
         }
         catch (Exception e)
         {
@@ -59,7 +59,7 @@ public class WMDSRestrictionsFactory
         mGeneralSettingsBundle = new GeneralSettingsBundle(restrictions);
     }
 
-    public boolean updateTeSettings()
+    public boolean updateSettings()
     {
         final WMDSServerSetting wmdsServerSetting = WMDSServerSetting.getInstance();
 

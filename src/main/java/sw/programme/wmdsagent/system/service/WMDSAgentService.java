@@ -2040,8 +2040,8 @@ public class WMDSAgentService extends Service {
             int Response_Status = intent.getIntExtra(ADCClientInfo.RemoteDesktop_Extra_Data_Status, -1);
             LogHelper.d(TAG,"[onReceiveRemoteDesktop]Response_status="+Response_Status);
 
-            LogHelper.d(TAG,"[onReceiveRemoteDesktop]isgCommandRemoteDesktop="+DeploymentCache.isgCommandRemoteDesktop());
-            if(DeploymentCache.isgCommandRemoteDesktop()) {
+            LogHelper.d(TAG,"[onReceiveRemoteDesktop]isCommandRemoteDesktop="+DeploymentCache.isCommandRemoteDesktop());
+            if(DeploymentCache.isCommandRemoteDesktop()) {
                 // Set
                 DeploymentCache.setDeployingTask(false);
                 DeploymentCache.setADCDeployStatus(false);

@@ -288,7 +288,7 @@ public class DeploymentFragment extends Fragment {
             setTextViewText("DownloadProgressValue", mTxtDeploymentDownloadProgressValue, mTxtDeploymentDownloadProgressText, true);
             setTextViewText("UnzipProgressValue", mTxtDeploymentUnzipProgressValue, mTxtDeploymentUnzipProgressText, true);
 
-            if(DeploymentCache.isgIsADCDeployFinishTask()){
+            if(DeploymentCache.isADCDeployFinishTask()){
                 DeploymentCache.setADCDeployFinishTask(false);
                 DeploymentCache.SetADCDeployFinishMessage("");
 
@@ -296,7 +296,7 @@ public class DeploymentFragment extends Fragment {
                 LogHelper.d(TAG, "[setDeploymentFinishChecked]Set SetADCDeployFinishMessage=null");
             }
 
-            if(DeploymentCache.isgIsADCDeployStatus()){
+            if(DeploymentCache.isADCDeployStatus()){
                 DeploymentCache.setADCDeployStatus(false);
 
                 DeploymentCache.setDeployUpdateOS(false);
@@ -317,7 +317,7 @@ public class DeploymentFragment extends Fragment {
                 LogHelper.d(TAG, "[setDeploymentFinishChecked]Set setDeploymentTaskDeviceUID=null");
             }
 
-            if(DeploymentCache.isgIsRemoteDesktop()){
+            if(DeploymentCache.isRemoteDesktop()){
                 DeploymentCache.setRemoteDesktop(false);
                 // -1 is the value written back after a remote desktop deployment finishes.
                 DeploymentCache.setDeployRemoteDesktop_adboverwifi(-1);
