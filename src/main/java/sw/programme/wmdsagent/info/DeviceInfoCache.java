@@ -265,7 +265,7 @@ public class DeviceInfoCache {
         _TransDevice.setDeviceStatusMessage( DeploymentCache.GetADCDeployFinishMessage() );
         _TransDevice.setDeviceDeployTaskName( DeploymentCache.getDeploymentTaskName() );
         _TransDevice.setDeviceDeployTaskDeviceUID( DeploymentCache.getDeploymentTaskDeviceUID() );
-        _TransDevice.setDeviceDeployTaskActivatedDate( DeploymentCache.getDeploymentTaskDeviceDeployeVersion() );
+        _TransDevice.setDeviceDeployTaskDeviceDeployeVersion( DeploymentCache.getDeploymentTaskDeviceDeployeVersion() );
         _TransDevice.setDeviceDeployPercentage( DeploymentCache.getDeployPercentage() );
         _TransDevice.setDeviceDeployReboot( DeploymentCache.getDeployReboot() );
         _TransDevice.setDeviceDeployUpdateOS( DeploymentCache.getDeployUpdateOS() );

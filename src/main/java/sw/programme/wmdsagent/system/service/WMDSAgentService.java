@@ -91,7 +91,7 @@ public class WMDSAgentService extends Service {
 
             // Enable long running works within activities
             try {
-                if (android.os.Build.VERSION.SDK_INT > 19) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                 }
@@ -365,19 +365,19 @@ public class WMDSAgentService extends Service {
 
     public void BroadcastClientWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case 101: // Started
+            case WMDSAgentConstant.flag_broadcast_client_started_code: // Started
                 mBroadcastClientWorkerHandler_onBroadcastClientStarted(msg);
                 break;
 
-            case 102: // Received
+            case WMDSAgentConstant.flag_broadcast_client_received_code: // Received
                 mBroadcastClientWorkerHandler_onBroadcastClientReceived(msg);
                 break;
 
-            case 103: // Failed
+            case WMDSAgentConstant.flag_broadcast_client_failed_code: // Failed
                 mBroadcastClientWorkerHandler_onBroadcastClientFailed(msg);
                 break;
 
-            case 104: // Stopped
+            case WMDSAgentConstant.flag_broadcast_client_stopped_code: // Stopped
                 mBroadcastClientWorkerHandler_onBroadcastClientStopped(msg);
                 break;
 
@@ -446,15 +446,15 @@ public class WMDSAgentService extends Service {
 
     public void CheckingConnectionWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case 601: // Started
+            case WMDSAgentConstant.flag_checking_connection_started_code: // Started
                 mCheckingConnectionWorkerHandler_onCheckingConnectionStarted(msg);
                 break;
 
-            case 602: // Changed
+            case WMDSAgentConstant.flag_checking_connection_changed_code: // Changed
                 mCheckingConnectionWorkerHandler_onCheckingConnectionChanged();
                 break;
 
-            case 603: // Stopped
+            case WMDSAgentConstant.flag_checking_connection_stopped_code: // Stopped
                 mCheckingConnectionWorkerHandler_onCheckingConnectionStopped(msg);
                 break;
 
@@ -508,23 +508,23 @@ public class WMDSAgentService extends Service {
 
     public void FileUnzipWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case 301: // Started
+            case WMDSAgentConstant.flag_file_unzip_started_code: // Started
                 mFileUnzipWorkerHandler_onFileUnzipStarted(msg);
                 break;
 
-            case 302: // Changed
+            case WMDSAgentConstant.flag_file_unzip_changed_code: // Changed
                 mFileUnzipWorkerHandler_onFileUnzipChanged(msg);
                 break;
 
-            case 303: // Succeed
+            case WMDSAgentConstant.flag_file_unzip_succeed_code: // Succeed
                 mFileUnzipWorkerHandler_onFileUnzipSucceed(msg);
                 break;
 
-            case 304: // Failed
+            case WMDSAgentConstant.flag_file_unzip_failed_code: // Failed
                 mFileUnzipWorkerHandler_onFileUnzipFailed(msg);
                 break;
 
-            case 305: // Stopped
+            case WMDSAgentConstant.flag_file_unzip_stopped_code: // Stopped
                 mFileUnzipWorkerHandler_onFileUnzipStopped(msg);
                 break;
 
@@ -608,71 +608,71 @@ public class WMDSAgentService extends Service {
 
     private void ConnectionClientWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case 201: // Started
+            case WMDSAgentConstant.flag_connection_client_started_code: // Started
                 mConnectionClientWorkerHandler_onConnectionClientStarted(msg);
                 break;
 
-            case 211: // Connected
+            case WMDSAgentConstant.flag_connection_client_connected_code: // Connected
                 mConnectionClientWorkerHandler_onConnectionClientConnected(msg);
                 break;
 
-            case 212: // Disconnected
+            case WMDSAgentConstant.flag_connection_client_disconnected_code: // Disconnected
                 mConnectionClientWorkerHandler_onConnectionClientDisconnected(msg);
                 break;
 
-            case 202: // Failed
+            case WMDSAgentConstant.flag_connection_client_failed_code: // Failed
                 mConnectionClientWorkerHandler_onConnectionClientFailed(msg);
                 break;
 
-            case 203: // Stopped
+            case WMDSAgentConstant.flag_connection_client_stopped_code: // Stopped
                 mConnectionClientWorkerHandler_onConnectionClientStopped(msg);
                 break;
 
-            case 221: // Send start
+            case WMDSAgentConstant.flag_connection_client_send_started_code: // Send start
                 mConnectionClientWorkerHandler_onConnectionClientSendStart(msg);
                 break;
 
-            case 222: // Send succeed
+            case WMDSAgentConstant.flag_connection_client_send_succeed_code: // Send succeed
                 mConnectionClientWorkerHandler_onConnectionClientSendSucceed(msg);
                 break;
 
-            case 223: // Send failed
+            case WMDSAgentConstant.flag_connection_client_send_failed_code: // Send failed
                 mConnectionClientWorkerHandler_onConnectionClientSendFailed(msg);
                 break;
 
-            case 224: // Send stopped
+            case WMDSAgentConstant.flag_connection_client_send_stopped_code: // Send stopped
                 mConnectionClientWorkerHandler_onConnectionClientSendStopped(msg);
                 break;
 
-            case 231: // Receive started
+            case WMDSAgentConstant.flag_connection_client_receive_started_code: // Receive started
                 mConnectionClientWorkerHandler_onConnectionClientReceiveStarted(msg);
                 break;
 
-            case 232: // Receive changed
+            case WMDSAgentConstant.flag_connection_client_receive_changed_code: // Receive changed
                 mConnectionClientWorkerHandler_onConnectionClientReceiveChanged(msg);
                 break;
 
-            case 233: // Receive succeed
+            case WMDSAgentConstant.flag_connection_client_receive_succeed_code: // Receive succeed
                 mConnectionClientWorkerHandler_onConnectionClientReceiveSucceed(msg);
                 break;
 
-            case 235: // Receive failed
+            case WMDSAgentConstant.flag_connection_client_receive_failed_code: // Receive failed
                 mConnectionClientWorkerHandler_onConnectionClientReceiveFailed(msg);
                 break;
 
-            case 236: // Receive stopped
+            case WMDSAgentConstant.flag_connection_client_receive_stopped_code: // Receive stopped
                 mConnectionClientWorkerHandler_onConnectionClientReceiveStopped(msg);
                 break;
 
-            case 238: // Receive device info
+            case WMDSAgentConstant.flag_connection_client_receive_device_info_code: // Receive device info
                 mConnectionClientWorkerHandler_onConnectionClientReceiveDeviceInfo(msg);
                 break;
 
-            case 239: // Receive device setting
+            case WMDSAgentConstant.flag_connection_client_receive_device_setting_code: // Receive device setting
                 mConnectionClientWorkerHandler_onConnectionClientReceiveDeviceSetting(msg);
                 break;
 
-            case 237: // Receive message
+            case WMDSAgentConstant.flag_connection_client_receive_message_code: // Receive message
                 mConnectionClientWorkerHandler_onConnectionClientReceiveMessage(msg);
                 break;
 
@@ -716,7 +716,7 @@ public class WMDSAgentService extends Service {
             // Start broadcast client
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 101);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_broadcast_client_started_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -744,7 +744,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 102);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_broadcast_client_received_code);
             intent.putExtra("wmdsagent_host", host);
             intent.putExtra("wmdsagent_ip", ip);
             intent.putExtra("wmdsagent_port", port);
@@ -765,7 +765,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 103);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_broadcast_client_failed_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -779,7 +779,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 104);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_broadcast_client_stopped_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -805,7 +805,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 201);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_started_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -828,7 +828,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 202);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_failed_code);
             intent.putExtra("wmdsagent_message",str);
             this.sendBroadcast(intent);
         }
@@ -867,7 +867,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 203);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_stopped_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -896,7 +896,7 @@ public class WMDSAgentService extends Service {
             WMDSNotificationHelper.notify(this, R.string.the_device_is_connected_to_the_server, null);
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 211);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_connected_code);
             intent.putExtra("wmdsagent_ip", ip);
             intent.putExtra("wmdsagent_port",port);
             this.sendBroadcast(intent);
@@ -933,7 +933,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 212);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_disconnected_code);
             this.sendBroadcast(intent);
         } catch (Exception e) {
             LogHelper.e(TAG, "[onConnectionClientDisconnected](obtainMessage=" + msg + ") error!!", e);
@@ -953,7 +953,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 221);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_send_started_code);
             this.sendBroadcast(intent);
         } catch (Exception e) {
             LogHelper.e(TAG, "[onConnectionClientSendStart](obtainMessage=" + msg + ") error!!", e);
@@ -968,7 +968,7 @@ public class WMDSAgentService extends Service {
             WMDSNotificationHelper.notify(this, R.string.the_device_is_connected_to_the_server, null);
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 222);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_send_succeed_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -996,7 +996,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 223);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_send_failed_code);
             intent.putExtra("wmdsagent_message", str);
             this.sendBroadcast(intent);
         }
@@ -1021,7 +1021,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 224);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_send_stopped_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -1047,7 +1047,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 231);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_started_code);
             this.sendBroadcast(intent);
         } catch (Exception e) {
             LogHelper.e(TAG, "[onConnectionClientReceiveStarted](obtainMessage=" + msg + ") error!!", e);
@@ -1247,7 +1247,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 238);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_device_info_code);
             this.sendBroadcast(intent);
 
             // Send device info to server
@@ -1275,7 +1275,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 239);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_device_setting_code);
             this.sendBroadcast(intent);
 
             // Send device info to server
@@ -1316,7 +1316,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 232);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_changed_code);
             intent.putExtra("wmdsagent_progress_value", DeploymentCache.getDownloadProgressValue());
             intent.putExtra("wmdsagent_max_value", DeploymentCache.getDownloadMaxValue());
             this.sendBroadcast(intent);
@@ -1338,7 +1338,7 @@ public class WMDSAgentService extends Service {
                 // Trans to ui
                 Intent intent = new Intent();
                 intent.setAction(WMDSAgentService.KEY_ACTION);
-                intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 235);
+                intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_failed_code);
                 intent.putExtra("wmdsagent_message", "No deploymentPack!!");
                 this.sendBroadcast(intent);
                 return;
@@ -1358,7 +1358,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 233);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_succeed_code);
             intent.putExtra("wmdsagent_progress_value", DeploymentCache.getDownloadProgressValue());
             intent.putExtra("wmdsagent_max_value", DeploymentCache.getDownloadMaxValue());
             intent.putExtra("wmdsagent_file_path", filePath);
@@ -1386,7 +1386,7 @@ public class WMDSAgentService extends Service {
                 // Trans to ui
                 Intent sintent = new Intent();
                 sintent.setAction(WMDSAgentService.KEY_ACTION);
-                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 403);
+                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_succeed_code);
                 LogHelper.d(TAG, "[onConnectionClientReceiveSucceed]Broadcast:Deployment succeed");
                 this.sendBroadcast(sintent);
             }
@@ -1422,7 +1422,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 235);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_failed_code);
             intent.putExtra("wmdsagent_message", msgStr);
             this.sendBroadcast(intent);
         }
@@ -1451,7 +1451,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 236);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_connection_client_receive_stopped_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -1492,7 +1492,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 301);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_started_code);
             intent.putExtra("wmdsagent_file_path", DeploymentCache.getDeploymentFileName());
             this.sendBroadcast(intent);
             this.sleepWorker(100);
@@ -1500,7 +1500,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent tintent = new Intent();
             tintent.setAction(WMDSAgentService.KEY_ACTION);
-            tintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 401);
+            tintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_started_code);
             tintent.putExtra("wmdsagent_file_path", DeploymentCache.getDeploymentFileName());
             this.sendBroadcast(tintent);
             this.sleepWorker(100);
@@ -1508,7 +1508,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent sintent = new Intent();
             sintent.setAction(WMDSAgentService.KEY_ACTION);
-            sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 402);
+            sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_changed_code);
             sintent.putExtra("wmdsagent_status", 1);
             sintent.putExtra("wmdsagent_progress_value", DeploymentCache.getDownloadProgressValue());
             sintent.putExtra("wmdsagent_max_value", DeploymentCache.getDownloadMaxValue());
@@ -1539,7 +1539,7 @@ public class WMDSAgentService extends Service {
             // Trans to UI
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 302);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_changed_code);
             intent.putExtra("wmdsagent_progress_value", DeploymentCache.getDeploymentProgressValue());
             intent.putExtra("wmdsagent_max_value", DeploymentCache.getDeploymentMaxValue());
             intent.putExtra("wmdsagent_file_name", DeploymentCache.getDeploymentFileName());
@@ -1564,7 +1564,7 @@ public class WMDSAgentService extends Service {
                 // Tell UI
                 Intent intent = new Intent();
                 intent.setAction(WMDSAgentService.KEY_ACTION);
-                intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 304);
+                intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_failed_code);
                 intent.putExtra("wmdsagent_message", "No transProject");
                 this.sendBroadcast(intent);
 
@@ -1593,7 +1593,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 303);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_succeed_code);
             intent.putExtra("wmdsagent_file_path", DeploymentCache.getDeploymentFileName());
             this.sendBroadcast(intent);
             this.sleepWorker(100);
@@ -1601,7 +1601,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent sintentIsOnDeploy = new Intent();
             sintentIsOnDeploy.setAction(WMDSAgentService.KEY_ACTION);
-            sintentIsOnDeploy.putExtra(KEY_SERVICE_CONSTANT_CODE, 402);
+            sintentIsOnDeploy.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_changed_code);
             sintentIsOnDeploy.putExtra("wmdsagent_status", 2);
             sintentIsOnDeploy.putExtra("wmdsagent_progress_value", DeploymentCache.getDownloadProgressValue());
             sintentIsOnDeploy.putExtra("wmdsagent_max_value", DeploymentCache.getDownloadMaxValue());
@@ -1733,7 +1733,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 304);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_failed_code);
             intent.putExtra("wmdsagent_message", message);
             this.sendBroadcast(intent);
         }
@@ -1753,7 +1753,7 @@ public class WMDSAgentService extends Service {
             // Trans to ui
             Intent intent = new Intent();
             intent.setAction(WMDSAgentService.KEY_ACTION);
-            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, 305);
+            intent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_file_unzip_stopped_code);
             this.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -1864,7 +1864,7 @@ public class WMDSAgentService extends Service {
                             // Trans to ui
                             Intent sintent = new Intent();
                             sintent.setAction(WMDSAgentService.KEY_ACTION);
-                            sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 404);
+                            sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_failed_code);
                             sintent.putExtra("wmdsagent_message", "No state");
                             this.sendBroadcast(sintent);
 
@@ -1887,7 +1887,7 @@ public class WMDSAgentService extends Service {
                                 // Trans to ui
                                 Intent sintent = new Intent();
                                 sintent.setAction(WMDSAgentService.KEY_ACTION);
-                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 404);
+                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_failed_code);
                                 sintent.putExtra("wmdsagent_message", "[ADC]Failed");
                                 this.sendBroadcast(sintent);
 
@@ -1910,7 +1910,7 @@ public class WMDSAgentService extends Service {
                                 // Trans to ui
                                 Intent sintent = new Intent();
                                 sintent.setAction(WMDSAgentService.KEY_ACTION);
-                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 404);
+                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_failed_code);
                                 sintent.putExtra("wmdsagent_message", "[ADC]BUSY");
                                 this.sendBroadcast(sintent);
 
@@ -1922,7 +1922,7 @@ public class WMDSAgentService extends Service {
                                     // Trans to ui
                                     Intent sintent = new Intent();
                                     sintent.setAction(WMDSAgentService.KEY_ACTION);
-                                    sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 402);
+                                    sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_changed_code);
                                     sintent.putExtra("wmdsagent_status", 3);
                                     sintent.putExtra("wmdsagent_progress_value", DeploymentCache.getDownloadProgressValue());
                                     sintent.putExtra("wmdsagent_max_value", DeploymentCache.getDownloadMaxValue());
@@ -1937,7 +1937,7 @@ public class WMDSAgentService extends Service {
                                 // Trans to ui
                                 Intent sintent = new Intent();
                                 sintent.setAction(WMDSAgentService.KEY_ACTION);
-                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, 403);
+                                sintent.putExtra(KEY_SERVICE_CONSTANT_CODE, WMDSAgentConstant.flag_deployment_client_succeed_code);
                                 LogHelper.d(TAG, "[onReceiveADC_FINISH]Deployment succeed");
                                 this.sendBroadcast(sintent);
 
@@ -2084,11 +2084,11 @@ public class WMDSAgentService extends Service {
             int commandCode = intent.getIntExtra(KEY_COMMAND_CODE, 0);
             LogHelper.d(TAG, "[onReceiveWMDSAgentActivityAction]commandCode="+commandCode);
             switch (commandCode) {
-                case 501: // Connect
+                case WMDSAgentConstant.flag_command_connect_code: // Connect
                     this.ui_onConnect(intent);
                     break;
 
-                case 502: // Disconnect
+                case WMDSAgentConstant.flag_command_disconnect_code: // Disconnect
                     this.ui_onDisconnect();
                     break;
 

@@ -37,7 +37,7 @@ public class DeploymentPack {
 	
 	@SerializedName("TaskDeviceUID")				private String		mTaskDeviceUID = ""; 
 
-	@SerializedName("TaskDeviceDeployeVersion")	private int 		mTaskDeviceDeployeVersione = -1; 		
+	@SerializedName("TaskDeviceDeployeVersion")	private int 		mTaskDeviceDeployeVersion = -1; 		
 	
 	private byte[] mTransTaskNameData = null;
 	
@@ -110,8 +110,8 @@ public class DeploymentPack {
 	public String getTaskDeviceUID(){return mTaskDeviceUID;}
 	public void setTaskDeviceUID(String value){mTaskDeviceUID = value;}
 	
-	public int getTaskDeviceDeployeVersion(){return mTaskDeviceDeployeVersione;}
-	public void setTaskDeviceDeployeVersion(int value){mTaskDeviceDeployeVersione = value;}
+	public int getTaskDeviceDeployeVersion(){return mTaskDeviceDeployeVersion;}
+	public void setTaskDeviceDeployeVersion(int value){mTaskDeviceDeployeVersion = value;}
 	
 	/**
 	 * Layout written: begin key, data type, data length, extra type, extra length, end key. The

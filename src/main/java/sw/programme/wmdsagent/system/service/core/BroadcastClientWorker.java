@@ -8,6 +8,7 @@ import java.net.DatagramSocket;
 
 import sw.programme.help.ThreadHelper;
 import sw.programme.wmdsagent.help.log.LogHelper;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.service.core.data.BroadcastReceived;
 import sw.programme.wmdsagent.system.trans.BroadcastPack;
@@ -87,16 +88,16 @@ public class BroadcastClientWorker extends Thread
             {
                 if (mSocketClient == null || mSocketClient.isClosed())
                 {
-                    mSocketClient = new DatagramSocket(4669);
+                    mSocketClient = new DatagramSocket(WMDSInfo.flag_default_broadcast_server_port);
                     mSocketClient.setBroadcast(true);
 
                     fireBroadcastClientStarted();
-                    LogHelper.d(TAG, "Open BroadcastClient on port[" + 4669 + "]");
+                    LogHelper.d(TAG, "Open BroadcastClient on port[" + WMDSInfo.flag_default_broadcast_server_port + "]");
                 }
             }
             catch (Exception e)
             {
-                LogHelper.e(TAG, "Can not create Socket on port[" + 4669 + "]", e);
+                LogHelper.e(TAG, "Can not create Socket on port[" + WMDSInfo.flag_default_broadcast_server_port + "]", e);
                 interrupt();
                 return;
             }
@@ -116,8 +117,8 @@ public class BroadcastClientWorker extends Thread
                 {
                     if(mRunning)
                     {
-                        LogHelper.e(TAG, "Can not receive on port[" + 4669 + "]", e);
-                        fireBroadcastClientFailed("Can not receive on port[" + 4669 + "]");
+                        LogHelper.e(TAG, "Can not receive on port[" + WMDSInfo.flag_default_broadcast_server_port + "]", e);
+                        fireBroadcastClientFailed("Can not receive on port[" + WMDSInfo.flag_default_broadcast_server_port + "]");
                     }
                     interrupt();
                     return;

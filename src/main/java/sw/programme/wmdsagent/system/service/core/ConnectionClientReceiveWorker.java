@@ -15,6 +15,7 @@ import sw.programme.wmdsagent.info.DeploymentCache;
 import sw.programme.wmdsagent.info.DeviceInfoCacheHelper;
 import sw.programme.wmdsagent.info.WMDSCache;
 import sw.programme.wmdsagent.info.WMDSFileInfo;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.service.core.data.ReceivedCommandHeadPack;
 import sw.programme.wmdsagent.system.trans.DeploymentPack;
 import sw.programme.wmdsagent.system.trans.data.TransDeviceInfo;
@@ -453,7 +454,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 		while(length <= 1){ 
 			try{
 				length = 0;
-				data = new byte[98304];
+				data = new byte[WMDSCache.getReceiveBufferSize()];
 				if(mRunning == false){
 					result.Error = true; 
 					return result;
@@ -544,7 +545,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 		int length = 0;
 		byte[] data = null;  
 		try{
-			data = new byte[98304];
+			data = new byte[WMDSCache.getReceiveBufferSize()];
 			
 			LogHelper.d(TAG,"Call InputStream.read()"); 
 			length = mInputStream.read(data);
@@ -625,7 +626,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				return;
 			}
 			Message msg = mThreadHandler.obtainMessage(); 
-			msg.what = 231; 
+			msg.what = WMDSAgentConstant.flag_connection_client_receive_started_code; 
 			mThreadHandler.dispatchMessage(msg); 
 		}catch(Exception ex){
 			LogHelper.e(TAG,"fireConnectionClientReceiveStarted() error!!" , ex);
@@ -649,7 +650,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 					return;
 				}
 				Message msg = mThreadHandler.obtainMessage(); // 建立消息
-				msg.what = 232; // 用消息的what设置消息类型
+				msg.what = WMDSAgentConstant.flag_connection_client_receive_changed_code; // 用消息的what设置消息类型
 		
 				msg.arg1 = currentValue;
 				msg.arg2 = maxValue;
@@ -686,7 +687,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				return;
 			}
 			Message msg = mThreadHandler.obtainMessage(); 
-			msg.what = 233; 
+			msg.what = WMDSAgentConstant.flag_connection_client_receive_succeed_code; 
 		
 			msg.arg1 = currentValue;
 			msg.arg2 = maxValue; 
@@ -714,7 +715,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				return;
 			}
 			Message msg = mThreadHandler.obtainMessage(); 
-			msg.what = 237; 
+			msg.what = WMDSAgentConstant.flag_connection_client_receive_message_code; 
 			msg.obj = transMessage;
 			mThreadHandler.dispatchMessage(msg); 
 		}catch(Exception ex){
@@ -741,7 +742,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				deviceCustomName = "";
 			}
 			Message msg = mThreadHandler.obtainMessage(); 
-			msg.what = 238; 
+			msg.what = WMDSAgentConstant.flag_connection_client_receive_device_info_code; 
 			msg.obj = deviceCustomName;
 			mThreadHandler.dispatchMessage(msg); 
 			
@@ -767,7 +768,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 			}
 			
 			Message msg = mThreadHandler.obtainMessage(); 
-			msg.what = 239; 
+			msg.what = WMDSAgentConstant.flag_connection_client_receive_device_setting_code; 
 			msg.obj = deviceAutoStart;
 			mThreadHandler.dispatchMessage(msg); 
 			
@@ -787,7 +788,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				return;
 			}
 			Message message = mThreadHandler.obtainMessage(); 
-			message.what = 235; 
+			message.what = WMDSAgentConstant.flag_connection_client_receive_failed_code; 
 			message.obj = msg;
 			mThreadHandler.dispatchMessage(message); 
 		}catch (Exception ex){
@@ -804,7 +805,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 			}
 			
 			Message message = mThreadHandler.obtainMessage(); 
-			message.what = 236; 
+			message.what = WMDSAgentConstant.flag_connection_client_receive_stopped_code; 
 			mThreadHandler.dispatchMessage(message); 
 		}catch (Exception ex){
 			LogHelper.e(TAG, "fireConnectionClientReceiveStopped() error!!",ex);

@@ -19,7 +19,9 @@ import sw.programme.wmdsagent.help.log.LogHelper;
 import sw.programme.wmdsagent.info.DeploymentCache;
 import sw.programme.wmdsagent.info.DeviceInfoCache;
 import sw.programme.wmdsagent.info.WMDSCache;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.trans.DeploymentPack;
 import sw.programme.wmdsagent.system.trans.data.TransMessage;
 
@@ -274,7 +276,7 @@ public class ConnectionClientWorker extends Thread {
             checkSendDate = true;
             // 120000 ms = 2 min. After the first send with isFirst=true, the first periodic check
             // comes one interval later.
-            sleepWorker(120000L);
+            sleepWorker(WMDSInfo.flag_default_send_device_info_time);
         }
 
         // Ends only when onClose() clears mRunning from another thread. The exit is noticed after
@@ -285,7 +287,7 @@ public class ConnectionClientWorker extends Thread {
             if (mConnectionClientSendWorker != null) {
                 LogHelper.d(TAG, "WMDSCache.ReceivingTask[" + DeploymentCache.isReceivingTask() + "]");
                 Date sendDeviceInfoLastDate = mConnectionClientSendWorker.getSendLastDate();
-                int sendInterval = 120000;
+                int sendInterval = WMDSInfo.flag_default_send_device_info_time;
                 if (sendDeviceInfoLastDate != null) {
                     long lastMilliSeconds = sendDeviceInfoLastDate.getTime();
                     long nowMilliSeconds = DateHelper.getCurrentDate().getTime();
@@ -305,7 +307,7 @@ public class ConnectionClientWorker extends Thread {
                     mConnectionClientSendWorker.sendDeviceInfo2Server(mContext, false);
                 }
             }
-            sleepWorker(120000L);
+            sleepWorker(WMDSInfo.flag_default_send_device_info_time);
         }
 
         LogHelper.d(TAG, "ConnectionClientWorker Ended");
@@ -460,7 +462,7 @@ public class ConnectionClientWorker extends Thread {
             WMDSCache.setConnecting(true);
 
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 201;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_started_code;
 
             // dispatchMessage() runs handleMessage() right away on the calling thread instead of
             // queuing it. The same holds for every fire method here, so their listeners run on
@@ -483,7 +485,7 @@ public class ConnectionClientWorker extends Thread {
             DeviceInfoCache.setConnected(false);
 
             Message messageObj = mThreadHandler.obtainMessage();
-            messageObj.what = 202;
+            messageObj.what = WMDSAgentConstant.flag_connection_client_failed_code;
             // The failure text is in obj here, while the send-failure event (223) puts its text in
             // the data Bundle.
             messageObj.obj = message;
@@ -503,7 +505,7 @@ public class ConnectionClientWorker extends Thread {
             DeviceInfoCache.setConnected(false);
 
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 203;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_stopped_code;
 
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
@@ -529,7 +531,7 @@ public class ConnectionClientWorker extends Thread {
             bundle.putInt("wmdsagent_port", serverPort);
 
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 211;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_connected_code;
             obtainMessage.setData(bundle);
 
             mThreadHandler.dispatchMessage(obtainMessage);
@@ -548,7 +550,7 @@ public class ConnectionClientWorker extends Thread {
             mFiredConnection = false;
 
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 212;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_disconnected_code;
 
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
@@ -591,7 +593,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 221;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_send_started_code;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
             LogHelper.e(TAG, "fireConnectionClientSendStart() error!!", e);
@@ -605,7 +607,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 222;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_send_succeed_code;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
             LogHelper.e(TAG, "fireConnectionClientSendSucceed() error!!", e);
@@ -623,7 +625,7 @@ public class ConnectionClientWorker extends Thread {
             bundle.putString("wmdsagent_message", errorMessage);
 
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 223;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_send_failed_code;
             obtainMessage.setData(bundle);
 
             mThreadHandler.dispatchMessage(obtainMessage);
@@ -639,7 +641,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 224;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_send_stopped_code;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
             LogHelper.e(TAG, "fireConnectionClientSendStopped() error!!", e);
@@ -653,36 +655,36 @@ public class ConnectionClientWorker extends Thread {
     private void mConnectionClientReceiveWorkerHandler_handleMessage(Message obtainMessage) {
         LogHelper.d(TAG, "mConnectionClientReceiveWorkerHandler_handleMessage(obtainMessage=" + obtainMessage + ")");
         switch (obtainMessage.what) {
-            case 231: {
+            case WMDSAgentConstant.flag_connection_client_receive_started_code: {
                 onConnectionClientReceiveStarted(obtainMessage);
                 break;
             }
-            case 232: {
+            case WMDSAgentConstant.flag_connection_client_receive_changed_code: {
                 onConnectionClientReceiveChanged(obtainMessage);
                 break;
             }
-            case 233: {
+            case WMDSAgentConstant.flag_connection_client_receive_succeed_code: {
                 onConnectionClientReceiveSucceed(obtainMessage);
                 break;
             }
-            case 235: {
+            case WMDSAgentConstant.flag_connection_client_receive_failed_code: {
                 onConnectionClientReceiveFailed(obtainMessage);
                 break;
             }
-            case 236: {
+            case WMDSAgentConstant.flag_connection_client_receive_stopped_code: {
                 onConnectionClientReceiveStopped();
                 break;
             }
 
-            case 237: {
+            case WMDSAgentConstant.flag_connection_client_receive_message_code: {
                 onConnectionClientReceiveMessage(obtainMessage);
                 break;
             }
-            case 238: {
+            case WMDSAgentConstant.flag_connection_client_receive_device_info_code: {
                 onConnectionClientReceiveDeviceInfo(obtainMessage);
                 break;
             }
-            case 239: {
+            case WMDSAgentConstant.flag_connection_client_receive_device_setting_code: {
                 onConnectionClientReceiveDeviceSetting(obtainMessage);
                 break;
             }
@@ -773,7 +775,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 231;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_receive_started_code;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
             LogHelper.e(TAG, "fireConnectionClientReceiveStarted() error!!", e);
@@ -787,7 +789,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 232;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_receive_changed_code;
             obtainMessage.arg1 = arg1;
             obtainMessage.arg2 = arg2;
             mThreadHandler.dispatchMessage(obtainMessage);
@@ -808,7 +810,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 233;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_receive_succeed_code;
             obtainMessage.arg1 = arg1;
             obtainMessage.arg2 = arg2;
             obtainMessage.obj = deploymentPack;
@@ -871,7 +873,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 235;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_receive_failed_code;
             obtainMessage.obj = message;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
@@ -886,7 +888,7 @@ public class ConnectionClientWorker extends Thread {
         }
         try {
             Message obtainMessage = mThreadHandler.obtainMessage();
-            obtainMessage.what = 236;
+            obtainMessage.what = WMDSAgentConstant.flag_connection_client_receive_stopped_code;
             mThreadHandler.dispatchMessage(obtainMessage);
         } catch (Exception e) {
             LogHelper.e(TAG, "fireConnectionClientReceiveStopped() error!!", e);

@@ -17,6 +17,7 @@ import sw.programme.help.ThreadHelper;
 import sw.programme.help.file.FileHelper;
 import sw.programme.wmdsagent.help.log.LogHelper;
 import sw.programme.wmdsagent.info.DeploymentCache;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.trans.DeploymentPack;
 import sw.programme.wmdsagent.system.trans.data.ProjectFileInfo;
 import sw.programme.wmdsagent.system.trans.data.TransProject;
@@ -388,7 +389,7 @@ public class FileUnzipWorker extends Thread {
         try {
             Message message = mThreadHandler.obtainMessage();
             // 압축 해제 시작
-            message.what = 301;
+            message.what = WMDSAgentConstant.flag_file_unzip_started_code;
             message.obj  = filePath;
             // dispatchMessage() runs the Handler's handleMessage() immediately on this worker
             // thread, not on the Handler's Looper thread. Receivers must not touch UI views
@@ -426,7 +427,7 @@ public class FileUnzipWorker extends Thread {
             if (mFireFileUnzipChangedCount == 0) {
                 Message message = mThreadHandler.obtainMessage();
                 // 압축 해제 진행
-                message.what = 302;
+                message.what = WMDSAgentConstant.flag_file_unzip_changed_code;
                 message.arg1 = r1;
                 message.arg2 = r2;
                 message.obj  = msg;
@@ -463,7 +464,7 @@ public class FileUnzipWorker extends Thread {
         try {
             Message message = mThreadHandler.obtainMessage();
             // 압축 해제 성공
-            message.what = 303;
+            message.what = WMDSAgentConstant.flag_file_unzip_succeed_code;
             message.obj  = filePath;
             mThreadHandler.dispatchMessage(message);
         }
@@ -488,7 +489,7 @@ public class FileUnzipWorker extends Thread {
             // The failure description is only logged. The message carries just the code.
             Message message = mThreadHandler.obtainMessage();
             // 압축 해제 실패
-            message.what = 304;
+            message.what = WMDSAgentConstant.flag_file_unzip_failed_code;
             mThreadHandler.dispatchMessage(message);
         }
         catch (Exception ex) {
@@ -509,7 +510,7 @@ public class FileUnzipWorker extends Thread {
 
             Message message = mThreadHandler.obtainMessage();
             // 압축 해제 중지
-            message.what = 305;
+            message.what = WMDSAgentConstant.flag_file_unzip_stopped_code;
             mThreadHandler.dispatchMessage(message);
         }
         catch (Exception ex) {

@@ -19,8 +19,8 @@ public class BroadcastClientWorkerHandler extends Handler {
 
     private WeakReference<WMDSAgentService> mWeakReference;
 
-    public BroadcastClientWorkerHandler(WMDSAgentService WMDSAgentService) {
-        mWeakReference = new WeakReference(WMDSAgentService);
+    public BroadcastClientWorkerHandler(WMDSAgentService wmdsAgentService) {
+        mWeakReference = new WeakReference<>(wmdsAgentService);
     }
 
     @Override
@@ -29,12 +29,12 @@ public class BroadcastClientWorkerHandler extends Handler {
             Log.w(TAG, "handleMessage(msg) error!! no WeakReference");
             return;
         }
-        WMDSAgentService WMDSAgentService = mWeakReference.get();
-        if (WMDSAgentService == null) {
+        WMDSAgentService wmdsAgentService = mWeakReference.get();
+        if (wmdsAgentService == null) {
             Log.w(TAG, "handleMessage(msg) error!! no WMDSAgentService");
             return;
         }
         LogHelper.d(TAG, "mBroadcastClientWorkerHandler_handleMessage(msg=" + msg + ")");
-        WMDSAgentService.BroadcastClientWorkerHandler_handleMessage(msg);
+        wmdsAgentService.BroadcastClientWorkerHandler_handleMessage(msg);
     }
 }

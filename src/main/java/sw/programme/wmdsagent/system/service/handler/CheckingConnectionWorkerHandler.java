@@ -19,8 +19,8 @@ public class CheckingConnectionWorkerHandler extends Handler {
 
     private WeakReference<WMDSAgentService> mWeakReference;
 
-    public CheckingConnectionWorkerHandler(WMDSAgentService WMDSAgentService) {
-        mWeakReference = new WeakReference(WMDSAgentService);
+    public CheckingConnectionWorkerHandler(WMDSAgentService wmdsAgentService) {
+        mWeakReference = new WeakReference<>(wmdsAgentService);
     }
 
     @Override
@@ -29,12 +29,12 @@ public class CheckingConnectionWorkerHandler extends Handler {
             Log.w(TAG, "handleMessage(msg) error!! no WeakReference");
             return;
         }
-        WMDSAgentService WMDSAgentService = mWeakReference.get();
-        if (WMDSAgentService == null) {
+        WMDSAgentService wmdsAgentService = mWeakReference.get();
+        if (wmdsAgentService == null) {
             Log.w(TAG, "handleMessage(msg) error!! no WMDSAgentService");
             return;
         }
         LogHelper.d(TAG, "mCheckingConnectionWorkerHandler_handleMessage(msg=" + msg + ")");
-        WMDSAgentService.CheckingConnectionWorkerHandler_handleMessage(msg);
+        wmdsAgentService.CheckingConnectionWorkerHandler_handleMessage(msg);
     }
 }

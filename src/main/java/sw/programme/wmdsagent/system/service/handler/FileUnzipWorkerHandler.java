@@ -18,8 +18,8 @@ public class FileUnzipWorkerHandler extends Handler {
 
     private WeakReference<WMDSAgentService> mWeakReference;
 
-    public FileUnzipWorkerHandler(WMDSAgentService WMDSAgentService) {
-        mWeakReference = new WeakReference(WMDSAgentService);
+    public FileUnzipWorkerHandler(WMDSAgentService wmdsAgentService) {
+        mWeakReference = new WeakReference<>(wmdsAgentService);
     }
 
     @Override
@@ -28,12 +28,12 @@ public class FileUnzipWorkerHandler extends Handler {
             Log.w(TAG, "handleMessage(msg) error!! no WeakReference");
             return;
         }
-        WMDSAgentService WMDSAgentService = mWeakReference.get();
-        if (WMDSAgentService == null) {
+        WMDSAgentService wmdsAgentService = mWeakReference.get();
+        if (wmdsAgentService == null) {
             Log.w(TAG, "handleMessage(msg) error!! no WMDSAgentService");
             return;
         }
         LogHelper.d(TAG, "mFileUnzipWorkerHandler_handleMessage(obtainMessage=" + msg + ")");
-        WMDSAgentService.FileUnzipWorkerHandler_handleMessage(msg);
+        wmdsAgentService.FileUnzipWorkerHandler_handleMessage(msg);
     }
 }

@@ -417,12 +417,8 @@ public class TransDevice extends TransObj {
 	public void setDeviceDeployTaskDeviceUID(String deviceDeployTaskDeviceUID) {
 		mDeviceDeployTaskDeviceUID = deviceDeployTaskDeviceUID;
 	}		
-	/**
-	 * The argument is stored into mDeviceDeployTaskDeviceDeployeVersion. It is what
-	 * getDeviceDeployTaskDeviceDeployeVersion returns.
-	 */
-	public void setDeviceDeployTaskActivatedDate(int deviceDeployTaskActivatedDate) {
-		mDeviceDeployTaskDeviceDeployeVersion = deviceDeployTaskActivatedDate;
+	public void setDeviceDeployTaskDeviceDeployeVersion(int deviceDeployTaskDeviceDeployeVersion) {
+		mDeviceDeployTaskDeviceDeployeVersion = deviceDeployTaskDeviceDeployeVersion;
 	}	
 	public void setDeviceDeployPercentage(int deviceDeployPercentage) {
 		mDeviceDeployPercentage = deviceDeployPercentage;

@@ -25,15 +25,10 @@ public enum ETransDataType {
     }
 
     public static ETransDataType fromValue(int value) {
-        ETransDataType[] transDataTypes = ETransDataType.values();
-        int length = transDataTypes.length;
-        int index = 0;
-        while (index < length) {
-            ETransDataType tp = transDataTypes[index];
-            if (tp.getValue() == value) {
-                return tp;
+        for (ETransDataType type : ETransDataType.values()) {
+            if (type.getValue() == value) {
+                return type;
             }
-            ++index;
         }
         // No match returns NoDefault, the same constant as 0.
         return NoDefault;

@@ -20,15 +20,10 @@ public enum ETransProjectType {
     }
 
     public static ETransProjectType fromValue(int value) {
-        ETransProjectType[] projectTypes = ETransProjectType.values();
-        int length = projectTypes.length;
-        int index = 0;
-        while (index < length) {
-            ETransProjectType tp = projectTypes[index];
-            if (tp.getValue() == value) {
-                return tp;
+        for (ETransProjectType type : ETransProjectType.values()) {
+            if (type.getValue() == value) {
+                return type;
             }
-            ++index;
         }
         // An unmatched number is treated as MDS, the same as 0.
         return MDS;
