@@ -67,7 +67,7 @@ public class AboutInfo
 
         // Above API 28 the serial comes from system properties. Both key spellings are tried, the
         // second only when the first reads as "".
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
         {
             serialNumber = PropertyUtils.get("persist.sys.devceinfo.serialnumber");
             if (serialNumber.equals(""))
@@ -77,7 +77,7 @@ public class AboutInfo
 
             Log.d(TAG, "Android 10 SN:" + serialNumber);
         }
-        else if (Build.VERSION.SDK_INT >= 26)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Build.getSerial() needs READ_PHONE_STATE granted at runtime. Without it, "" is kept
             // so that the ro.serialno fallback below runs.
@@ -166,7 +166,7 @@ public class AboutInfo
             case RK25:
                 // RK25 above API 27 uses Build.DISPLAY. The break inside the block skips the
                 // property read below it.
-                if (Build.VERSION.SDK_INT > 27)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
                 {
                     custom_Build_Version = Build.DISPLAY;
                     break;
@@ -246,12 +246,12 @@ public class AboutInfo
             TelephonyManager tm;
 
             // Above API 28 the IMEI comes from a system property, with no permission check.
-            if (Build.VERSION.SDK_INT > 28)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             {
                 telephony_IMEI = PropertyUtils.get("persist.sys.deviceinfo.imei");
                 Log.d(TAG, "Android 10 IMEI:" + telephony_IMEI);
             }
-            else if (Build.VERSION.SDK_INT > 22)
+            else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 // From API 23, READ_PHONE_STATE must be granted at runtime before the
                 // TelephonyManager call.
@@ -335,9 +335,9 @@ public class AboutInfo
         {
             TelephonyManager tm;
 
-            if (Build.VERSION.SDK_INT <= 28)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             {
-                if (Build.VERSION.SDK_INT > 22)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     if (ActivityCompat
                                       .checkSelfPermission(

@@ -20,7 +20,7 @@ public class PermissionExInfo
      */
     public static boolean shouldAskPermission()
     {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     /**
@@ -114,7 +114,7 @@ public class PermissionExInfo
             return true;
         }
 
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             canDraw = Settings.canDrawOverlays(context);
             if (!canDraw)

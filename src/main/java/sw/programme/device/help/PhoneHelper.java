@@ -27,7 +27,7 @@ public class PhoneHelper {
         try {
             // getDeviceId(int) takes a slot index and exists only from API 23 on, so older
             // versions use the no-argument call.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 deviceId = telephony.getDeviceId(0);
             } else {
                 deviceId = telephony.getDeviceId();
@@ -39,7 +39,7 @@ public class PhoneHelper {
         // null.
         customPhoneInfo.IMEI = StringHelper.isNullOrEmpty(deviceId) ? "" : deviceId;
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 subscriberId = telephony.getSubscriberId();
             } else {
                 subscriberId = telephony.getSubscriberId();

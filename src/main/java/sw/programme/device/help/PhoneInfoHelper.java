@@ -34,7 +34,7 @@ public class PhoneInfoHelper {
         PhoneInfoEx PhoneInfoExEx = new PhoneInfoEx();      // 返回的对象
 
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 strIMEI = selectionF.getDeviceId(0);		//（国际移动设备身份码）
             } else {
                 strIMEI = selectionF.getDeviceId();
@@ -52,7 +52,7 @@ public class PhoneInfoHelper {
         }
 
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 strIMSI = selectionF.getSubscriberId();     //电话用户的国际移动用户标识
             } else {
                 strIMSI = selectionF.getSubscriberId();
