@@ -22,7 +22,7 @@ public class PermissionHelper {
     public static boolean shouldAskPermission(){
 
         // 机器的SDK的版本>22的时候：指支持手机动态权限，
-       return(Build.VERSION.SDK_INT > 22);
+       return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
 
    }
 
@@ -122,7 +122,7 @@ public class PermissionHelper {
         boolean retVal = true;
 
 
-            if (Build.VERSION.SDK_INT > 22) {    //Android6.0  版本之后的支持
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {    //Android6.0  版本之后的支持
                 retVal = Settings.canDrawOverlays(context);
                 if (!retVal) {
                     Log.i(TAG, "No permission:" + LAYOUT_SETTINGS);

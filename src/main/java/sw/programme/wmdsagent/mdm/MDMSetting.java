@@ -21,7 +21,7 @@ public class MDMSetting
 	public static boolean load(Activity activity)
 	{
 		// Below API 23, returns false without asking for the restrictions service.
-		if (Build.VERSION.SDK_INT < 23) return false;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
 
 		RestrictionsManager restrictionsManager = (RestrictionsManager)activity.getSystemService(Context.RESTRICTIONS_SERVICE);
 
