@@ -349,17 +349,17 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             }
 
             // 把已设置成功的条码添加到列表数组中
-            WiFiSettingAdapterData WiFiSettingAdapterDataEx = WiFiSettingAdapterData.getInstance();
-            WiFiSettingAdapterDataEx.addBarcode(dstBarData);
-            setBarcodeLabelText(WiFiSettingAdapterDataEx.getBarcodeLabel());
+            WiFiSettingAdapterData wiFiSettingAdapterData = WiFiSettingAdapterData.getInstance();
+            wiFiSettingAdapterData.addBarcode(dstBarData);
+            setBarcodeLabelText(wiFiSettingAdapterData.getBarcodeLabel());
 
             // 设置更新了，则进行下重新设置画面的显示
             setEditScanBarcodeText("");
 
             // 获取扫描信息
-            WiFiBarcodeData WiFiBarcodeData = WiFiSettingAdapterDataEx.getWiFiBarcodeData();
+            WiFiBarcodeData wiFiBarcodeData = wiFiSettingAdapterData.getWiFiBarcodeData();
 
-            if(WiFiBarcodeData == null || !WiFiBarcodeData.isSuccess()) {
+            if(wiFiBarcodeData == null || !wiFiBarcodeData.isSuccess()) {
                 return false;
             }
 
@@ -367,13 +367,13 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
             SoftInputHelper.hideKeyboard(this);
 
             //获取扫描条码的项目内容
-            String NetworkName = WiFiBarcodeData.getNetworkName();
-            EWiFiSecurityType secutrityType = WiFiBarcodeData.getSecurityType();
-            EWiFiEncryptionType encryptionType = WiFiBarcodeData.getEncryptionType();
-            String NetworkSecurityKey = WiFiBarcodeData.getNetworkSecurityKey();
+            String NetworkName = wiFiBarcodeData.getNetworkName();
+            EWiFiSecurityType securityType = wiFiBarcodeData.getSecurityType();
+            EWiFiEncryptionType encryptionType = wiFiBarcodeData.getEncryptionType();
+            String NetworkSecurityKey = wiFiBarcodeData.getNetworkSecurityKey();
 
             LogHelper.d(TAG, "WiFiBarcodeData.networkName=" + NetworkName);
-            LogHelper.d(TAG, "WiFiBarcodeData.securityType=" + secutrityType);
+            LogHelper.d(TAG, "WiFiBarcodeData.securityType=" + securityType);
             LogHelper.d(TAG, "WiFiBarcodeData.encryptionType=" + encryptionType);
             // 密钥不输出到log
             LogHelper.d(TAG, "WiFiBarcodeData.networkSecurityKey="
@@ -381,7 +381,7 @@ public class BarocdeWiFiSettingActivity extends AppCompatActivity {
 
 
             // 启动ADC Client，开始对工具进行通信及设定
-            boolean result = WiFiSettingHelper.createADCWiFiProject(this,WiFiBarcodeData);
+            boolean result = WiFiSettingHelper.createADCWiFiProject(this,wiFiBarcodeData);
 
             if(result) {
                 // 设置 ADCClient正在运行状态
