@@ -38,6 +38,7 @@ import sw.programme.wmdsagent.help.log.LogHelper;
 import sw.programme.wmdsagent.info.DeploymentCache;
 import sw.programme.wmdsagent.info.DeviceInfoCache;
 import sw.programme.wmdsagent.info.WMDSCache;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.setting.WMDSAgentSetting;
 import sw.programme.wmdsagent.setting.WMDSDeviceUID;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
@@ -318,7 +319,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 IntentFilter objectIntentFilter = new IntentFilter();
 
-                objectIntentFilter.addAction("sw.programme.wmdsagent.system.service.WMDSAgentService");
+                objectIntentFilter.addAction(WMDSAgentService.KEY_ACTION);
                 LogHelper.d(TAG, "]RegisterReceiver BroadcastReceiver");
                 // The receiver is registered before the service is started, so the service's first
                 // broadcasts reach it. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent by
@@ -615,20 +616,16 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
 
-            int idServerLocation = R.id.nav_server_location;
-
             // findItem returns null for an id missing from the menu. The throw is caught below,
             // and the items after it keep their old state.
-            MenuItem objectMenuItem = mNavigationMenu.findItem(idServerLocation);
+            MenuItem objectMenuItem = mNavigationMenu.findItem(R.id.nav_server_location);
 
             objectMenuItem.setEnabled(bEnabled);
 
-            idServerLocation = R.id.nav_server_location_barcode;
-            objectMenuItem = mNavigationMenu.findItem(idServerLocation);
+            objectMenuItem = mNavigationMenu.findItem(R.id.nav_server_location_barcode);
             objectMenuItem.setEnabled(bEnabled);
 
-            idServerLocation = R.id.nav_wifi_setting;
-            objectMenuItem = mNavigationMenu.findItem(idServerLocation);
+            objectMenuItem = mNavigationMenu.findItem(R.id.nav_wifi_setting);
             objectMenuItem.setEnabled(bEnabled);
         } catch (Exception ex) {
             LogHelper.e(TAG, "setMenuItemEnabled(bEnabled=" + bEnabled + ") error!!", ex);
@@ -657,7 +654,7 @@ public class MainActivity extends AppCompatActivity
 
             // The disconnect request goes out as an implicit broadcast on action "MainActivity".
             // The listener reads the command from the "CommandCode" extra.
-            objectIntent.setAction("MainActivity");
+            objectIntent.setAction(WMDSInfo.MainACTION);
             // disconnect command
             objectIntent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_disconnect_code);
 
@@ -735,7 +732,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Only the service's own action is handled. Any other action is ignored without logging.
-        if (strAction.equals("sw.programme.wmdsagent.system.service.WMDSAgentService"))
+        if (strAction.equals(WMDSAgentService.KEY_ACTION))
             onReceiveWMDSAgentService(context, intent);
     }
 
@@ -1092,9 +1089,9 @@ public class MainActivity extends AppCompatActivity
             LogHelper.d(TAG, "service_onConnectionClientSendFailed(context=" + context + ",intent=" + intent + ")");
 
             {
-                String strMessaage = intent.getStringExtra("wmdsagent_message");
+                String strMessage = intent.getStringExtra("wmdsagent_message");
 
-                LogHelper.d(TAG, "service_onConnectionClientSendFailed.msg=" + strMessaage);
+                LogHelper.d(TAG, "service_onConnectionClientSendFailed.msg=" + strMessage);
             }
         } catch (Exception ex) {
             LogHelper.e(TAG, "service_onConnectionClientSendFailed(context=" + context + ",intent=" + intent + ") error!!", ex);

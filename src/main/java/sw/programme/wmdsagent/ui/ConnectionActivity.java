@@ -217,7 +217,7 @@ public class ConnectionActivity extends AppCompatActivity {
             WMDSServerSetting.getInstance().saveDeploymentServerInfo(ipAddr, port);
 
             Intent intent = new Intent();
-            intent.setAction("MainActivity");
+            intent.setAction(WMDSInfo.MainACTION);
             intent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_connect_code);
             intent.putExtra("wmdsagent_ip", ipAddr);
             intent.putExtra("wmdsagent_port", port);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import sw.programme.device.help.ConnectivityHelper;
 import sw.programme.wmdsagent.R;
 import sw.programme.wmdsagent.help.log.LogHelper;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.setting.WMDSServerSetting;
 import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.service.WMDSAgentService;
@@ -81,7 +82,7 @@ public class ConnectionDialog extends AlertDialog.Builder {
             Intent intent = new Intent();
             // The broadcast carries the action, command code, IP and port under these exact names;
             // a receiver has to read them with the same strings.
-            intent.setAction("MainActivity");
+            intent.setAction(WMDSInfo.MainACTION);
             intent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_connect_code);
             intent.putExtra("wmdsagent_ip", ip);
             intent.putExtra("wmdsagent_port", port);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import sw.programme.help.StringHelper;
 import sw.programme.help.file.log.LogHelper;
+import sw.programme.wmdsagent.info.WMDSInfo;
 import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.service.WMDSAgentService;
 
@@ -49,7 +50,7 @@ public class MainActivityHelper
 			Intent intent = new Intent();
 			
 			// Receivers must match this action and the extra keys below.
-			intent.setAction("MainActivity");
+			intent.setAction(WMDSInfo.MainACTION);
 			// 501: connect request command code
 			intent.putExtra(WMDSAgentService.KEY_COMMAND_CODE, WMDSAgentConstant.flag_command_connect_code);
 			intent.putExtra("wmdsagent_ip", ip);
