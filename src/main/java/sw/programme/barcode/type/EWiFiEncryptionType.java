@@ -20,11 +20,11 @@ public enum EWiFiEncryptionType
      */
     public static EWiFiEncryptionType fromValue(int value)
     {
-        for (EWiFiEncryptionType ewfet : values())
+        for (EWiFiEncryptionType type : values())
         {
-            if (ewfet.getValue() == value)
+            if (type.getValue() == value)
             {
-                return ewfet;
+                return type;
             }
         }
         return None;

@@ -20,11 +20,11 @@ public enum EWiFiSecurityType
      */
     public static EWiFiSecurityType fromValue(int value)
     {
-        for (EWiFiSecurityType ewfst : values())
+        for (EWiFiSecurityType type : values())
         {
-            if (ewfst.getValue() == value)
+            if (type.getValue() == value)
             {
-                return ewfst;
+                return type;
             }
         }
         return None;

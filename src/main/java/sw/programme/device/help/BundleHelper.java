@@ -33,8 +33,8 @@ public class BundleHelper {
         Parcelable[] array = bundle.getParcelableArray(key);
         if(array != null){
             ArrayList<Bundle> bundleArrayList = new ArrayList<Bundle>();
-            for(Parcelable brcelable : array){
-                Bundle bd = (Bundle) brcelable;
+            for(Parcelable parcelable : array){
+                Bundle bd = (Bundle) parcelable;
                 bundleArrayList.add(bd);
             }
             return bundleArrayList;
