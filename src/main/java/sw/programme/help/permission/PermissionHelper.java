@@ -52,11 +52,11 @@ public class PermissionHelper {
         }
         try {
             int len = permissionList.size();
-            String[] permissionStrArry = new String[len];
+            String[] permissionStrArray = new String[len];
             for(int i=0;i<len;i++){
-                permissionStrArry[i] = permissionList.get(i);
+                permissionStrArray[i] = permissionList.get(i);
             }
-            ActivityCompat.requestPermissions(activity,permissionStrArry,requestCode);
+            ActivityCompat.requestPermissions(activity,permissionStrArray,requestCode);
         } catch (Exception Ex) {
             Log.e(TAG,
                     "requestPermissions(activity=" + activity + ",permissionList=" + permissionList
