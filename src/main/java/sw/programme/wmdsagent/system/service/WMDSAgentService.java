@@ -105,8 +105,6 @@ public class WMDSAgentService extends Service {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(Intent.ACTION_SHUTDOWN);
 
-            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-
             // ADC Events
             if(ADCClientInfo.ADCClient_Action_Response == null || ADCClientInfo.ADCClient_Action_Response.isEmpty()) {
                 DeploymentCache.setAdcClientWorked(true);
@@ -128,7 +126,7 @@ public class WMDSAgentService extends Service {
 
             // Action from the main activity
             IntentFilter filter_activity = new IntentFilter();
-            filter_activity.addAction("MainActivity");
+            filter_activity.addAction(WMDSInfo.MainACTION);
             mBroadcastActivityReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -302,7 +300,7 @@ public class WMDSAgentService extends Service {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             mBroadcastReceiver_onReceiveConnectivityAction(context);
         }
-        else if (action.equals("MainActivity")) {
+        else if (action.equals(WMDSInfo.MainACTION)) {
             mBroadcastReceiver_onReceiveWMDSAgentActivityAction(intent);
         }
         else if (action.equals(Intent.ACTION_SHUTDOWN)) {
@@ -365,19 +363,19 @@ public class WMDSAgentService extends Service {
 
     public void BroadcastClientWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case WMDSAgentConstant.flag_broadcast_client_started_code: // Started
+            case WMDSAgentConstant.flag_broadcast_client_started_code:
                 mBroadcastClientWorkerHandler_onBroadcastClientStarted(msg);
                 break;
 
-            case WMDSAgentConstant.flag_broadcast_client_received_code: // Received
+            case WMDSAgentConstant.flag_broadcast_client_received_code:
                 mBroadcastClientWorkerHandler_onBroadcastClientReceived(msg);
                 break;
 
-            case WMDSAgentConstant.flag_broadcast_client_failed_code: // Failed
+            case WMDSAgentConstant.flag_broadcast_client_failed_code:
                 mBroadcastClientWorkerHandler_onBroadcastClientFailed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_broadcast_client_stopped_code: // Stopped
+            case WMDSAgentConstant.flag_broadcast_client_stopped_code:
                 mBroadcastClientWorkerHandler_onBroadcastClientStopped(msg);
                 break;
 
@@ -446,15 +444,15 @@ public class WMDSAgentService extends Service {
 
     public void CheckingConnectionWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case WMDSAgentConstant.flag_checking_connection_started_code: // Started
+            case WMDSAgentConstant.flag_checking_connection_started_code:
                 mCheckingConnectionWorkerHandler_onCheckingConnectionStarted(msg);
                 break;
 
-            case WMDSAgentConstant.flag_checking_connection_changed_code: // Changed
+            case WMDSAgentConstant.flag_checking_connection_changed_code:
                 mCheckingConnectionWorkerHandler_onCheckingConnectionChanged();
                 break;
 
-            case WMDSAgentConstant.flag_checking_connection_stopped_code: // Stopped
+            case WMDSAgentConstant.flag_checking_connection_stopped_code:
                 mCheckingConnectionWorkerHandler_onCheckingConnectionStopped(msg);
                 break;
 
@@ -508,23 +506,23 @@ public class WMDSAgentService extends Service {
 
     public void FileUnzipWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case WMDSAgentConstant.flag_file_unzip_started_code: // Started
+            case WMDSAgentConstant.flag_file_unzip_started_code:
                 mFileUnzipWorkerHandler_onFileUnzipStarted(msg);
                 break;
 
-            case WMDSAgentConstant.flag_file_unzip_changed_code: // Changed
+            case WMDSAgentConstant.flag_file_unzip_changed_code:
                 mFileUnzipWorkerHandler_onFileUnzipChanged(msg);
                 break;
 
-            case WMDSAgentConstant.flag_file_unzip_succeed_code: // Succeed
+            case WMDSAgentConstant.flag_file_unzip_succeed_code:
                 mFileUnzipWorkerHandler_onFileUnzipSucceed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_file_unzip_failed_code: // Failed
+            case WMDSAgentConstant.flag_file_unzip_failed_code:
                 mFileUnzipWorkerHandler_onFileUnzipFailed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_file_unzip_stopped_code: // Stopped
+            case WMDSAgentConstant.flag_file_unzip_stopped_code:
                 mFileUnzipWorkerHandler_onFileUnzipStopped(msg);
                 break;
 
@@ -608,71 +606,71 @@ public class WMDSAgentService extends Service {
 
     private void ConnectionClientWorkerHandler_handleMessage(Message msg) {
         switch (msg.what) {
-            case WMDSAgentConstant.flag_connection_client_started_code: // Started
+            case WMDSAgentConstant.flag_connection_client_started_code:
                 mConnectionClientWorkerHandler_onConnectionClientStarted(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_connected_code: // Connected
+            case WMDSAgentConstant.flag_connection_client_connected_code:
                 mConnectionClientWorkerHandler_onConnectionClientConnected(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_disconnected_code: // Disconnected
+            case WMDSAgentConstant.flag_connection_client_disconnected_code:
                 mConnectionClientWorkerHandler_onConnectionClientDisconnected(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_failed_code: // Failed
+            case WMDSAgentConstant.flag_connection_client_failed_code:
                 mConnectionClientWorkerHandler_onConnectionClientFailed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_stopped_code: // Stopped
+            case WMDSAgentConstant.flag_connection_client_stopped_code:
                 mConnectionClientWorkerHandler_onConnectionClientStopped(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_send_started_code: // Send start
+            case WMDSAgentConstant.flag_connection_client_send_started_code:
                 mConnectionClientWorkerHandler_onConnectionClientSendStart(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_send_succeed_code: // Send succeed
+            case WMDSAgentConstant.flag_connection_client_send_succeed_code:
                 mConnectionClientWorkerHandler_onConnectionClientSendSucceed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_send_failed_code: // Send failed
+            case WMDSAgentConstant.flag_connection_client_send_failed_code:
                 mConnectionClientWorkerHandler_onConnectionClientSendFailed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_send_stopped_code: // Send stopped
+            case WMDSAgentConstant.flag_connection_client_send_stopped_code:
                 mConnectionClientWorkerHandler_onConnectionClientSendStopped(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_started_code: // Receive started
+            case WMDSAgentConstant.flag_connection_client_receive_started_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveStarted(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_changed_code: // Receive changed
+            case WMDSAgentConstant.flag_connection_client_receive_changed_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveChanged(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_succeed_code: // Receive succeed
+            case WMDSAgentConstant.flag_connection_client_receive_succeed_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveSucceed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_failed_code: // Receive failed
+            case WMDSAgentConstant.flag_connection_client_receive_failed_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveFailed(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_stopped_code: // Receive stopped
+            case WMDSAgentConstant.flag_connection_client_receive_stopped_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveStopped(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_device_info_code: // Receive device info
+            case WMDSAgentConstant.flag_connection_client_receive_device_info_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveDeviceInfo(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_device_setting_code: // Receive device setting
+            case WMDSAgentConstant.flag_connection_client_receive_device_setting_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveDeviceSetting(msg);
                 break;
 
-            case WMDSAgentConstant.flag_connection_client_receive_message_code: // Receive message
+            case WMDSAgentConstant.flag_connection_client_receive_message_code:
                 mConnectionClientWorkerHandler_onConnectionClientReceiveMessage(msg);
                 break;
 
@@ -2084,11 +2082,11 @@ public class WMDSAgentService extends Service {
             int commandCode = intent.getIntExtra(KEY_COMMAND_CODE, 0);
             LogHelper.d(TAG, "[onReceiveWMDSAgentActivityAction]commandCode="+commandCode);
             switch (commandCode) {
-                case WMDSAgentConstant.flag_command_connect_code: // Connect
+                case WMDSAgentConstant.flag_command_connect_code:
                     this.ui_onConnect(intent);
                     break;
 
-                case WMDSAgentConstant.flag_command_disconnect_code: // Disconnect
+                case WMDSAgentConstant.flag_command_disconnect_code:
                     this.ui_onDisconnect();
                     break;
 
