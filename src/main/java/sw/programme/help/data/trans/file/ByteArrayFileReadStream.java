@@ -106,7 +106,7 @@ public class ByteArrayFileReadStream implements Closeable {
         // A size of zero or less gives null, not an empty list.
         if (size <= 0) return null;
 
-        List<byte[]> dataList = new ArrayList();
+        List<byte[]> dataList = new ArrayList<>();
 
         // Splits size into full 65536-byte blocks and one remainder. For example, 150000 gives two
         // 65536-byte blocks and one 18928-byte block.
