@@ -1987,34 +1987,34 @@ public class WMDSAgentService extends Service {
             LogHelper.d(TAG, "[onReceiveADC_DeployStatus][ADC] before_Percentage = "+before_Percentage+" , before_Reboot = "+before_Reboot+" , before_UpdateOS = "+before_UpdateOS);
 
             // Get intent
-            Double mPercentage = intent.getDoubleExtra(ADCClientInfo.ADCClient_DeployStatus_Percentage, 0);
-            Boolean mReboot = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_Reboot , false);
-            Boolean mUpdateOS = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_UpdateOS , false);
-            Boolean mUpdateOSFail = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_UpdateOSFail , false);
-            LogHelper.d(TAG, "[onReceiveADC_DeployStatus][ADC] mPercentage = "+mPercentage.intValue()+" , mReboot = "+mReboot+" , mUpdateOS = "+mUpdateOS+" , mUpdateOSFail = "+mUpdateOSFail);
+            Double percentage = intent.getDoubleExtra(ADCClientInfo.ADCClient_DeployStatus_Percentage, 0);
+            Boolean reboot = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_Reboot , false);
+            Boolean updateOS = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_UpdateOS , false);
+            Boolean updateOSFail = intent.getBooleanExtra(ADCClientInfo.ADCClient_DeployStatus_UpdateOSFail , false);
+            LogHelper.d(TAG, "[onReceiveADC_DeployStatus][ADC] percentage = "+percentage.intValue()+" , reboot = "+reboot+" , updateOS = "+updateOS+" , updateOSFail = "+updateOSFail);
 
             // Set Variable
             DeploymentCache.setDeployingTask(false);
             DeploymentCache.setADCDeployStatus(true);
             DeploymentCache.setRemoteDesktop(false);
 
-            DeploymentCache.setDeployPercentage(mPercentage.intValue());
-            DeploymentCache.setDeployReboot(mReboot);
-            DeploymentCache.setDeployUpdateOS(mUpdateOS);
-            DeploymentCache.setDeployUpdateOSFail(mUpdateOSFail);
+            DeploymentCache.setDeployPercentage(percentage.intValue());
+            DeploymentCache.setDeployReboot(reboot);
+            DeploymentCache.setDeployUpdateOS(updateOS);
+            DeploymentCache.setDeployUpdateOSFail(updateOSFail);
 
             // Compare
             boolean send_Percentage = false;
             boolean send_Reboot = false;
             boolean send_UpdateOS = false;
             boolean send_UpdateOSFail = false;
-            if(before_Percentage != mPercentage.intValue())
+            if(before_Percentage != percentage.intValue())
                 send_Percentage = true;
-            if(mReboot && before_Reboot != mReboot.booleanValue())
+            if(reboot && before_Reboot != reboot.booleanValue())
                 send_Reboot = true;
-            if(mUpdateOS && before_UpdateOS != mUpdateOS.booleanValue())
+            if(updateOS && before_UpdateOS != updateOS.booleanValue())
                 send_UpdateOS = true;
-            if(mUpdateOSFail && before_UpdateOSFail != mUpdateOSFail.booleanValue())
+            if(updateOSFail && before_UpdateOSFail != updateOSFail.booleanValue())
                 send_UpdateOSFail = true;
             LogHelper.d(TAG, "[onReceiveADC_DeployStatus][ADC] send_Percentage = "+send_Percentage+" , send_Reboot = "+send_Reboot+" , send_UpdateOS = "+send_UpdateOS+" , send_UpdateOSFail = "+send_UpdateOSFail);
 
