@@ -32,12 +32,12 @@ public class WMDSReceiver extends BroadcastReceiver {
             LogHelper.d(TAG, "----------------------------------------------------------------------------------------------");
 
             // 設定是否開機自動啟動
-            WMDSAgentSetting mSetting = WMDSAgentSetting.getInstance();
+            WMDSAgentSetting setting = WMDSAgentSetting.getInstance();
             // The setting is checked before the action. With auto start off, nothing starts
             // whatever the broadcast.
-            boolean mDeviceAutoStart = mSetting.isDeviceAutoStart();
-            LogHelper.d(TAG, "DeviceAutoStart=" + mDeviceAutoStart);
-            if (!mDeviceAutoStart) {
+            boolean deviceAutoStart = setting.isDeviceAutoStart();
+            LogHelper.d(TAG, "DeviceAutoStart=" + deviceAutoStart);
+            if (!deviceAutoStart) {
                 LogHelper.d(TAG, "**Stop WMDSAgentService**");
                 LogHelper.d(TAG, "----------------------------------------------------------------------------------------------");
                 return;
@@ -50,7 +50,7 @@ public class WMDSReceiver extends BroadcastReceiver {
             // getAction may return null, so the comparison below tests for null first.
             String action = intent.getAction();
             // 開機完成
-            if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
+            if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
                 LogHelper.d(TAG, "----------------------------------------------------------------------------------------------");
                 LogHelper.i(TAG, "Action:android.intent.action.BOOT_COMPLETED");
                 LogHelper.i(TAG, "Start :" + WMDSAgentService.class);
