@@ -39,11 +39,7 @@ public class PhoneHelper {
         // null.
         customPhoneInfo.IMEI = StringHelper.isNullOrEmpty(deviceId) ? "" : deviceId;
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                subscriberId = telephony.getSubscriberId();
-            } else {
-                subscriberId = telephony.getSubscriberId();
-            }
+            subscriberId = telephony.getSubscriberId();
         } catch (Exception e2) {
             Log.w(TAG, "Can not get SubscriberId(IMSI)", e2);
         }

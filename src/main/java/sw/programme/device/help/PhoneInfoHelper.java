@@ -52,11 +52,7 @@ public class PhoneInfoHelper {
         }
 
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                strIMSI = selectionF.getSubscriberId();     //电话用户的国际移动用户标识
-            } else {
-                strIMSI = selectionF.getSubscriberId();
-            }
+            strIMSI = selectionF.getSubscriberId();     //电话用户的国际移动用户标识
         } catch (Exception ex) {
             LogHelper.w(TAG, "Can not get SubscriberId(IMSI)", ex);
         }
