@@ -364,7 +364,7 @@ public class ConnectionClientReceiveWorker extends  Thread {
 		
 		try{ 
 			mExtraDataTotalLength = this.mDeploymentPack.getExtraDataLength();
-			int deploymentPackTotalLength = 94+this.mDeploymentPack.getTransDataLength();
+			int deploymentPackTotalLength = DeploymentPack.COMMAND_HEAD_LEN+this.mDeploymentPack.getTransDataLength();
 			mFireConnectionClientReceiveChangedCount = 0;
 			fireConnectionClientReceiveChanged(mDeploymentTaskName,0,mExtraDataTotalLength+deploymentPackTotalLength);
 			sleepWorker(50);	
@@ -473,9 +473,9 @@ public class ConnectionClientReceiveWorker extends  Thread {
 				LogHelper.d(TAG,"ReceiveCommandHead("+errorCount+")[length="+length+"]"); 
 				DeploymentCache.setReceivingCmd(true);  
 				if(length > 1){			   
-					// A head that arrives in pieces is read on until its 94 bytes are in
-					while(length < 94){
-						int read = mInputStream.read(data, length, 94 - length);
+					// A head that arrives in pieces is read on until all its bytes are in
+					while(length < DeploymentPack.COMMAND_HEAD_LEN){
+						int read = mInputStream.read(data, length, DeploymentPack.COMMAND_HEAD_LEN - length);
 						if(read == -1){
 							throw new Exception();
 						}
@@ -518,11 +518,11 @@ public class ConnectionClientReceiveWorker extends  Thread {
 			
 			
 			// The command head is 94 bytes; anything after it is command data
-			int additional_command_data_length = length - 94; 
+			int additional_command_data_length = length - DeploymentPack.COMMAND_HEAD_LEN; 
 			LogHelper.d(TAG,"Set additional_command_data_length="+ additional_command_data_length
 					+ " on ReceiveCommandHead()");
 			if(additional_command_data_length > 0){  
-				int additional_index = 94; 
+				int additional_index = DeploymentPack.COMMAND_HEAD_LEN; 
 				LogHelper.d(TAG,"ByteArrayHelper_get(data,additional_index="+ additional_index +
 						",additional_length="+ additional_command_data_length + ")"); 
 				mReceiveCommandDataBuffer = ByteArrayHelper_get(data, additional_index, additional_command_data_length);

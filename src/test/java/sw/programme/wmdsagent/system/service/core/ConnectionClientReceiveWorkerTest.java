@@ -20,6 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import sw.programme.help.data.trans.array.ByteArrayWriteData;
+import sw.programme.wmdsagent.system.service.WMDSAgentConstant;
 import sw.programme.wmdsagent.system.trans.data.TransMessage;
 
 /** How the server's commands are read off the link. */
@@ -58,7 +59,7 @@ public class ConnectionClientReceiveWorkerTest {
 
         Message received = events.poll(10, TimeUnit.SECONDS);
         assertTrue(received != null);
-        assertEquals(237, received.what);
+        assertEquals(WMDSAgentConstant.flag_connection_client_receive_message_code, received.what);
         assertEquals("Hello", ((TransMessage) received.obj).getMessage());
         worker.interrupt();
         server.close();
